@@ -1,0 +1,177 @@
+package dratavan.theme.pulse.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.d.a.b.d_2;
+import com.d.a.b.f_2;
+import com.daimajia.a.a.b_2;
+import com.daimajia.a.a.c_2;
+import com.google.android.gms.analytics.HitBuilders;
+
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+
+import dratavan.theme.pulse.Analytics;
+import dratavan.theme.pulse.R;
+import dratavan.theme.pulse.WallpaperFullActivity;
+import dratavan.theme.pulse.core.wallpaper.WallpaperEntry;
+import dratavan.theme.pulse.adapter.OnItemClickListener;
+import dratavan.theme.pulse.adapter.WallpaperListAdapter;
+import dratavan.theme.pulse.util.ColumnPrefs;
+import dratavan.theme.pulse.util.ThemeHelper;
+
+/**
+ * Wallpaper list with a columns option in the menu. A tap opens WallpaperFullActivity.
+ */
+public final class WallpaperListFragment extends Fragment implements OnItemClickListener {
+
+  RecyclerView recyclerView;
+  private ArrayList<WallpaperEntry> wallpapers;
+
+  @Override public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    this.setHasOptionsMenu(true);
+    // The instance is retained across configuration changes, so onCreate and this argument read do
+    // not repeat on rotation.
+    this.setRetainInstance(true);
+
+    // "WallpaperFrag_data" must hold the entry list, as RetryFragment puts it.
+    wallpapers = (ArrayList<WallpaperEntry>) super.getArguments().getSerializable("WallpaperFrag_data");
+  }
+
+  @Override public final View onCreateView(LayoutInflater inflater,
+      ViewGroup container,
+      Bundle savedInstanceState) {
+    return inflater.inflate(R.layout.fragment_wall_list, container, false);
+  }
+
+  @Override public final void onViewCreated(View view, Bundle savedInstanceState) {
+    recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+    recyclerView.setHasFixedSize(true);
+
+    // A count of 1 gives a linear list and 2 gives a two-column grid. Any other value gives three
+    // columns.
+    if (ColumnPrefs.getColumnCount(getActivity()) == 1) {
+      recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+    } else if (ColumnPrefs.getColumnCount(getActivity()) == 2) {
+      recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+    } else {
+      recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+    }
+
+    // The adapter gets the same list, so click positions index wallpapers directly.
+    final WallpaperListAdapter adapter = new WallpaperListAdapter(getActivity(), wallpapers);
+
+    adapter.listener = this;
+    recyclerView.setAdapter(adapter);
+  }
+
+  @Override public final void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    c_2.a_2 mAnimationBuilder = c_2.a(b_2.SlideInUp);
+    mAnimationBuilder.c = 1000;
+    mAnimationBuilder.a(recyclerView);
+  }
+
+  @Override
+  public final void onStart() {
+    super.onStart();
+    Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(
+        new HitBuilders.EventBuilder("UI", "Open")
+            .a("wallpaper")
+            .a());
+  }
+
+  @Override public final void onItemClick(final int position) {
+    Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(
+        new HitBuilders.EventBuilder("UX", "View Wallpaper")
+            .a(wallpapers.get(position).name)
+            .a());
+
+    // Stop the image loader's executors and clear its pending work
+    d_2 engine = d_2.a();
+    f_2 dispatcher = engine.c_3;
+    // shutdownNow interrupts running tasks and drops queued ones. A shut-down executor accepts no
+    // new tasks afterwards.
+    if (!dispatcher.a.i) {
+      ((ExecutorService) dispatcher.b).shutdownNow();
+    }
+    if (!dispatcher.a.j) {
+      ((ExecutorService) dispatcher.c).shutdownNow();
+    }
+    dispatcher.e.clear();
+    dispatcher.f.clear();
+
+    Intent intent = new Intent(getActivity(), WallpaperFullActivity.class);
+    // The entry is sent as a serializable extra, the same way it arrives in the argument list.
+    intent.putExtra("wallpaper_activity_data",
+        wallpapers.get(position));
+    startActivity(intent);
+  }
+
+  @Override public final void onPrepareOptionsMenu(Menu menu) {
+    // The menu is inflated on every prepare, into the menu passed in.
+    getActivity().getMenuInflater().inflate(R.menu.wall_menu, menu);
+    MenuItem menuItem = menu.findItem(R.id.menu_item_columns);
+    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+  }
+
+  @Override public final boolean onOptionsItemSelected(MenuItem item) {
+    // Matched by title text, not by item id, so the menu title must stay exactly "Columns".
+    if (item.getTitle().equals("Columns")) {
+      int theme = ThemeHelper.applyThemeIsDark(getActivity()) == 0 ? com.afollestad.materialdialogs.h.a
+          : com.afollestad.materialdialogs.h.b;
+      // Column count maps to dialog index as 1→0, 2→1 and anything else→2. The callback maps the
+      // index back the same way.
+      int index = 2;
+
+      if (ColumnPrefs.getColumnCount(getActivity()) == 1) {
+        index = 0;
+      } else if (ColumnPrefs.getColumnCount(getActivity()) == 2) {
+        index = 1;
+      }
+      new MaterialDialog.Builder(getActivity()).a("Columns")
+          .a(getResources().getStringArray(R.array.column_options))
+          .b("").a(index, new MaterialDialog.ListCallbackSingleChoice() {
+        @Override public final boolean a(MaterialDialog materialDialog, int i) {
+          Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(
+              new HitBuilders.EventBuilder("UX", "Wallpaper Column Change")
+                  .a(Integer.toString(i))
+                  .a());
+          if (i == 0) {
+            ColumnPrefs.setColumnCount(getActivity(), 1);
+          } else if (i == 1) {
+            ColumnPrefs.setColumnCount(getActivity(), 2);
+          } else {
+            ColumnPrefs.setColumnCount(getActivity(), 3);
+          }
+          // "wallpaper" is the tag this screen is shown under by MainActivity.showFragment.
+          Fragment fragment = getFragmentManager().a("wallpaper");
+          FragmentTransaction transaction =
+              getFragmentManager().a();
+          transaction.b(fragment);
+          transaction.c(fragment);
+          transaction.c();
+
+          materialDialog.dismiss();
+          return true;
+        }
+      }).c(getString(R.string.okay)).f(theme).d().show();
+    } else {
+      return super.onOptionsItemSelected(item);
+    }
+    return true;
+  }
+}
