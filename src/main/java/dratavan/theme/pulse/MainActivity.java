@@ -17,6 +17,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -37,7 +38,8 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.crash.report.CrashReporter;
 import com.google.android.gms.analytics.HitBuilders;
-import com.imageloading.lib.core.CachedImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 
@@ -125,9 +127,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             window.setAttributes(attributes);
-            com.tint.systembar.StatusBarTinter tintManager = new com.tint.systembar.StatusBarTinter(this);
-            tintManager.enableTint();
-            tintManager.applyTint();
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.primary);
         }
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -141,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        drawerLayout.a(false);
+                        drawerLayout.closeDrawers();
                     }
                 }, 150);
 
@@ -180,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 // receives, so the cache must hold at least one entry; get(0) on
                                 // an empty list throws.
                                 selectedWallpaper = wallpapers.get(0);
-                                bundle.putSerializable("WallpaperFrag_data", selectedWallpaper.data);
+                                bundle.putSerializable("WallpaperFrag_data", selectedWallpaper.entries);
                                 fragment.setArguments(bundle);
                                 showFragment(fragment, "wallpaper", true, 2, getString(R.string.drawer_wallpaper));
                             }
@@ -260,6 +262,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         progressSpinner = (ProgressBar) findViewById(R.id.base_progressSpinner);
         fabHome = (FloatingActionButton) findViewById(R.id.fab_home);
+        fabHome.setOnClickListener(this);
         fabRequest = (FloatingActionButton) findViewById(R.id.fab_request);
         fabContact = (FloatingActionButton) findViewById(R.id.fab_contact);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.main_content);
@@ -270,7 +273,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The home fragment is added only on a fresh start. After recreation the saved index and
         // selected wallpaper are read back instead.
         if (savedInstanceState == null) {
-            fragmentManager.beginTransaction().b(new HomeFragment(), "home").c();
+            fragmentManager.beginTransaction().replace(R.id.container, new HomeFragment(), "home").commit();
             fabHome.setVisibility(View.GONE);
             actionBar.setTitle(getString(R.string.drawer_home));
             AppBarLayout.LayoutParams toolbarParams = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
@@ -279,12 +282,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // returns 0.
             if (BuildNumberChecker.storeBuildNumberIfNewer(this, this.getSharedPreferences(getResources().getString(R.string.theme_title), Context.MODE_PRIVATE)) == 0) {
                 // Clear the image caches
-                CachedImageLoader imageLoader = CachedImageLoader.getInstance();
-                // ensureInitialized is called before each access to the loader's configuration.
-                imageLoader.ensureInitialized();
-                imageLoader.configuration.memoryCache.clear();
-                imageLoader.ensureInitialized();
-                imageLoader.configuration.diskCache.clear();
+                ImageLoader imageLoader = ImageLoader.getInstance();
+                imageLoader.clearMemoryCache();
+                imageLoader.clearDiskCache();
 
                 MaterialDialog changelogDialog = new MaterialDialog.Builder(this)
                         .a(R.string.changelog).e(R.layout.dialog_changelog)
@@ -379,8 +379,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        if (this.drawerLayout.c()) {
-            this.drawerLayout.b();
+        if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.closeDrawer(GravityCompat.START);
         }
         // Back from any screen other than home, including the index-99 screens, returns to home
         // and checks the first drawer item. Only on home does back take its default action.
@@ -396,13 +396,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public final void showFragment(Fragment fragment, String packName, boolean scroll, int index, String title) {
         FragmentTransaction transaction = super.getSupportFragmentManager().beginTransaction();
         scrollFlagsEnabled = scroll;
-        transaction.a();
-        transaction.b(fragment, packName);
+        transaction.disallowAddToBackStack();
+        transaction.replace(R.id.container, fragment, packName);
 
 
         // A failed commit is logged and the method still goes on to update flags, index and title.
         try {
-            transaction.c();
+            transaction.commit();
         } catch (Exception e) {
             CrashReporter.logException(e);
         }
@@ -430,12 +430,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public final void showFragmentNoScroll(Fragment fragment, String packName, boolean scroll, int index, String title) {
         FragmentTransaction transaction = super.getSupportFragmentManager().beginTransaction();
         scrollFlagsEnabled = scroll;
-        transaction.a();
-        transaction.b(fragment, packName);
+        transaction.disallowAddToBackStack();
+        transaction.replace(R.id.container, fragment, packName);
 
 
         try {
-            transaction.c();
+            transaction.commit();
         } catch (Exception e) {
         }
         selectedMenuIndex = index;
@@ -449,6 +449,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         CoordinatorLayout.Behavior behavior = new ScrollAwareFABBehavior();
         if (title.equals(getString(R.string.drawer_request))) {
             params.setBehavior(null);
+            ((CoordinatorLayout.LayoutParams) fabRequest.getLayoutParams()).setBehavior(behavior);
             fabHome.setVisibility(View.GONE);
             fabContact.setVisibility(View.GONE);
             fabRequest.setVisibility(View.VISIBLE);
@@ -482,7 +483,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         Bundle bundle = new Bundle();
                         wallpapers = WallpaperCache.wallpapers;
                         selectedWallpaper = wallpapers.get(0);
-                        bundle.putSerializable("WallpaperFrag_data", selectedWallpaper.data);
+                        bundle.putSerializable("WallpaperFrag_data", selectedWallpaper.entries);
                         fragment.setArguments(bundle);
                         showFragment(fragment, "wallpaper", true, 2, getString(R.string.drawer_wallpaper));
                         // showFragment has just set the index to 2, so this checks the wallpaper
@@ -500,7 +501,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 .a(getString(R.string.noconnection))
                 .b(getString(R.string.noconnection_msg))
                 .c(R.string.okay)
-                .a(new MaterialDialog.b_2() {
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void a(MaterialDialog dialog) {
                         dialog.dismiss();
@@ -512,7 +513,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     final int getDialogTheme() {
         // Theme mode 0 selects the first dialog theme; any other mode selects the second.
-        return ThemeHelper.getThemeMode(this) == 0
+        return ThemeHelper.getTheme(this) == 0
                 ? com.afollestad.materialdialogs.h.a
                 : com.afollestad.materialdialogs.h.b;
     }
@@ -548,7 +549,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             .e(R.layout.dialog_icon)
                             .f(getDialogTheme())
                             .c(R.string.close)
-                            .a(new MaterialDialog.b_2() {
+                            .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
                                 public void a(MaterialDialog dialog) {
                                     dialog.dismiss();
@@ -599,7 +600,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                              Bundle bundle = new Bundle();
                                                              wallpapers = WallpaperCache.wallpapers;
                                                              selectedWallpaper = wallpapers.get(0);
-                                                             bundle.putSerializable("WallpaperFrag_data", selectedWallpaper.data);
+                                                             bundle.putSerializable("WallpaperFrag_data", selectedWallpaper.entries);
                                                              fragment.setArguments(bundle);
                                                              showFragmentNoScroll(fragment, "wallpaper", true, 2, getString(R.string.drawer_wallpaper));
                                                              // showFragmentNoScroll has just set the index to 2,
@@ -649,7 +650,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         boolean itemSelected;
         switch (item.getItemId()) {
             case android.R.id.home:
-                drawerLayout.a();
+                drawerLayout.openDrawer(GravityCompat.START);
                 itemSelected = true;
                 break;
             default:

@@ -15,13 +15,19 @@ import b.a.a.a.c;
 import b.a.a.a.f;
 import b.a.a.a.i;
 
-import com.d.a.b.a.d;
-import com.d.a.b.a.g;
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.c.d$1;
-import com.d.a.c.e;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.ResponseHandlerInterface;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,10 +51,10 @@ import dratavan.theme.pulse.util.FontOverride;
  * fonts, starts the wallpaper manifest request and the icon load. appContext stays null until
  * onCreate assigns it.
  */
-public class ThemeApp extends android.support.b.b_2 {
+public class ThemeApp extends android.support.multidex.MultiDexApplication {
 
 	private static Context appContext; 
-	protected static d_2 imageLoader = d_2.a();
+	protected static ImageLoader imageLoader = ImageLoader.getInstance();
 	private File cacheDirectory;
 	private final String logTag;
 	
@@ -62,7 +68,7 @@ public class ThemeApp extends android.support.b.b_2 {
 	    Context context = this;
 	    i[] iKitArr = new i[1];
 	   
-	    com.a.a.a_2 crashReporter = new com.a.a.a_2();
+	    com.crash.report.CrashReporter crashReporter = new com.crash.report.CrashReporter();
 	    iKitArr[0] = crashReporter;
 
 	    // Build the kit registry and install it as the shared instance
@@ -107,20 +113,12 @@ public class ThemeApp extends android.support.b.b_2 {
 	    ThemeApp.appContext = getApplicationContext();
 	    
 	    Context context1 = ThemeApp.appContext;
-	    File file = null;
 	    String s =  ThemeApp.appContext.getResources().getString(R.string.main_external_storage_folder) + "/" 
 	    		+ ThemeApp.appContext.getResources().getString(R.string.theme_external_storage_folder)+"/" 
 	            + ThemeApp.appContext.getResources().getString(R.string.cache_external_storage_folder);
-	    // External storage is used only when it is mounted and e.a passes; otherwise the app's
-	    // internal cache directory is used.
-	    if ("mounted".equals(Environment.getExternalStorageState()) && e.a(context1)) {
-	        file = new File(Environment.getExternalStorageDirectory(), s);
-	    }
-	    // If the folder can't be created, fall back to the internal cache so cacheDirectory is
-	    // never left null.
-	    if (file != null && !file.exists() && !file.mkdirs())
-	        file = null;
-	    cacheDirectory = file == null ? context1.getCacheDir() : file;
+	    // External storage is used only when it is mounted and writable by this app; otherwise, or
+	    // if the folder can't be created, the app's internal cache directory is used.
+	    cacheDirectory = StorageUtils.getOwnCacheDirectory(context1, s);
 	    
 	    // DEFAULT_BOLD maps to the Regular file, not a bold one; every other field maps to Light.
 	    FontOverride.overrideTypefaceField(this, "DEFAULT", "Roboto-Light.ttf");
@@ -141,105 +139,29 @@ public class ThemeApp extends android.support.b.b_2 {
 	    Context context2 = getApplicationContext();
 	    File cdir = cacheDirectory;
 	    // Init Android-Universal-Image-Loader
-	    if(!(imageLoader.b != null ? true : false)) {
-	        c_2.a_2 optionsBuilder = new c_2.a_2();
-	        optionsBuilder.g = true;
-	        optionsBuilder.h = true;
-	        optionsBuilder.i = true;
-	        optionsBuilder.j = d.a;
-	        Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
-	        // ARGB_8888 is a constant, so this check never throws.
-	        if (bitmapConfig == null) {
-	            throw new IllegalArgumentException("bitmapConfig can't be null");
-	        }
-	        optionsBuilder.k.inPreferredConfig = bitmapConfig;
-	        optionsBuilder.b = R.drawable.app_ic_wallpaper_placeholder;
-	        optionsBuilder.c = R.drawable.app_ic_wallpaper_placeholder;
+	    if(!imageLoader.isInited()) {
+	        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder()
+	                .resetViewBeforeLoading(true)
+	                .cacheInMemory(true)
+	                .cacheOnDisk(true)
+	                .imageScaleType(ImageScaleType.NONE)
+	                .bitmapConfig(Bitmap.Config.ARGB_8888)
+	                .showImageForEmptyUri(R.drawable.app_ic_wallpaper_placeholder)
+	                .showImageOnFail(R.drawable.app_ic_wallpaper_placeholder);
 
-	        e_2.a_2 configBuilder = new e_2.a_2(context2);
-	        if (configBuilder.c != null || configBuilder.d != null) {
-	            com.d.a.c.c.c("threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-	        }
-	        // g_3, h and j feed a_2.a when the executors are defaulted below, so they must be set
-	        // before that step.
-	        configBuilder.g_3 = 3;
-	        if (configBuilder.c != null || configBuilder.d != null) {
-	            com.d.a.c.c.c("threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-	        }
-	        configBuilder.h = 3;
-	        com.d.a.a.a.a.b_2 diskCache = new com.d.a.a.a.a.b_2(cdir);
-	        if (configBuilder.l > 0L || configBuilder.m > 0) {
-	            com.d.a.c.c.c("diskCache(), diskCacheSize() and diskCacheFileCount calls overlap each other");
-	        }
-	        if (configBuilder.p != null) {
-	            com.d.a.c.c.c("diskCache() and diskCacheFileNameGenerator() calls overlap each other");
-	        }
-	        configBuilder.o = diskCache;
-	        com.d.a.a.a.b.c fileNameGenerator = new com.d.a.a.a.b.c();
-	        if (configBuilder.o != null) {
-	            com.d.a.c.c.c("diskCache() and diskCacheFileNameGenerator() calls overlap each other");
-	        }
-	        configBuilder.p = fileNameGenerator;
-	        int processingType = g.a;
-	        if (configBuilder.c != null || configBuilder.d != null) {
-	            com.d.a.c.c.c("threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-	        }
-	        configBuilder.j = processingType;
-	        configBuilder.t = true;
-	        configBuilder.s = optionsBuilder.a();
-	        d_2 loader = d_2.a();
+	        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(context2)
+	                .threadPoolSize(3)
+	                .threadPriority(3)
+	                .diskCache(new UnlimitedDiskCache(cdir))
+	                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+	                .tasksProcessingOrder(QueueProcessingType.FIFO)
+	                .writeDebugLogs()
+	                .defaultDisplayImageOptions(optionsBuilder.build());
+	        ImageLoader loader = ImageLoader.getInstance();
 
-	        // Fill in defaults for everything not configured above
-	        if (configBuilder.c == null) {
-	            configBuilder.c = com.d.a.b.a_2.a(configBuilder.g_3, configBuilder.h, configBuilder.j);
-	        } else {
-	            configBuilder.e = true;
-	        }
-	        if (configBuilder.d == null) {
-	            configBuilder.d = com.d.a.b.a_2.a(configBuilder.g_3, configBuilder.h, configBuilder.j);
-	        } else {
-	            configBuilder.f = true;
-	        }
-	        if (configBuilder.o == null) {
-	            if (configBuilder.p == null) {
-	                configBuilder.p = new com.d.a.a.a.b.b_2();
-	            }
-	            configBuilder.o = com.d.a.b.a_2.a(configBuilder.b, configBuilder.p, configBuilder.l, configBuilder.m);
-	        }
-	        if (configBuilder.n == null) {
-	            Context builderContext = configBuilder.b;
-	            int memoryCacheSize = configBuilder.k;
-	            // Zero means no size was given. Example: memory class 64 gives 64 * 1048576 / 8 =
-	            // 8388608 bytes. The product is int arithmetic, so it stays in range only for
-	            // classes below 2048.
-	            if (memoryCacheSize == 0) {
-	                // "activity" is the ActivityManager service name.
-	                ActivityManager activityManager = (ActivityManager) builderContext.getSystemService("activity");
-	                int memoryClass = activityManager.getMemoryClass();
-	                // An eighth of the app's memory class, using the large heap size when it is enabled
-	                memoryCacheSize = (Build.VERSION.SDK_INT >= 11
-	                        && (builderContext.getApplicationInfo().flags & 0x100000) != 0
-	                        ? activityManager.getLargeMemoryClass() : memoryClass) * 1048576 / 8;
-	            }
-	            configBuilder.n = new com.d.a.a.b.a.b_2(memoryCacheSize);
-	        }
-	        if (configBuilder.i) {
-	            configBuilder.n = new com.d.a.a.b.a.a_2(configBuilder.n, new d$1());
-	        }
-	        if (configBuilder.q == null) {
-	            Context builderContext = configBuilder.b;
-	            configBuilder.q = new com.d.a.b.d.a_2(builderContext);
-	        }
-	        if (configBuilder.r == null) {
-	            boolean writeLogs = configBuilder.t;
-	            configBuilder.r = new com.d.a.b.b.a_2(writeLogs);
-	        }
-	        if (configBuilder.s == null) {
-	            configBuilder.s = new c_2.a_2().a();
-	        }
-
-	        // Initialize ImageLoader with configuration.	    
-	        loader.a(new e_2(configBuilder, (byte) 0));
+	        // Initialize ImageLoader with configuration; build() fills in the defaults (executors,
+	        // memory cache of an eighth of the app's memory class, downloader, decoder).
+	        loader.init(configBuilder.build());
 	    }
 	    
 	    Context context3 = appContext;
@@ -254,18 +176,18 @@ public class ThemeApp extends android.support.b.b_2 {
     	 // The xxhdpi manifest URL is used on every screen density.
     	 String wallpaperManifestUrl = appContext.getResources().getString(R.string.config_wallpaper_manifest_url_xxhdpi);
 			
-		 com.b.a.a.a_2 client = new com.b.a.a.a_2();
-         com.b.a.a.k handler = new com.b.a.a.f() {
+		 AsyncHttpClient client = new AsyncHttpClient();
+         ResponseHandlerInterface handler = new JsonHttpResponseHandler() {
 			
 			@Override
-			public void a(Throwable error) {
+			public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
 				/**
 				 * in case error occurs....
 				 */
 			}
 			
 			@Override
-			public void a(JSONObject response) {
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				WallpaperParser wp = new WallpaperParser();
 				// Replaces the cached list; both lists are rebuilt from this response only.
 				WallpaperCache.wallpapers = wp.parse(response);
@@ -275,35 +197,23 @@ public class ThemeApp extends android.support.b.b_2 {
 					  
 					  // Every wallpaper must have at least one image, or get(0) throws and the
 					  // pair list stops part-way.
-					  StringPair pair =new StringPair(WallpaperCache.wallpapers.get(i).name, WallpaperCache.wallpapers.get(i).images.get(0).url);
+					  StringPair pair =new StringPair(WallpaperCache.wallpapers.get(i).name, WallpaperCache.wallpapers.get(i).entries.get(0).downloadUrl);
 				      WallpaperCache.wallpaperPairs.add(pair);
 				      	
 				      WallpaperCache.wallpapers.get(i);
-					  WallpaperCache.wallpapers.get(i).images.get(0);
+					  WallpaperCache.wallpapers.get(i).entries.get(0);
 				  }
 			}
 			
 			@Override
-			public void a(int value) {
+			public void onRetry(int value) {
 			}
 		};
         
-        // Send the GET request for the manifest on the client's thread pool
-        a.a.a.a.i.b.k httpClient = client.b;
-        a.a.a.a.n.e httpContext = client.c_3;
-        a.a.a.a.b.c.i request = new com.b.a.a.e(com.b.a.a.a_2.a(client.e_3, wallpaperManifestUrl));
-        // The handler is built inside onCreate on the main thread, which satisfies this check for
-        // an asynchronous handler.
-        if (handler.a() && !handler.b()) {
-            throw new IllegalArgumentException("Synchronous ResponseHandler used in AsyncHttpClient. You should create your response handler in a looper thread or use SyncHttpClient instead.");
-        }
-        handler.a(request.e());
-        handler.a(request.j());
-        com.b.a.a.b_2 asyncRequest = new com.b.a.a.b_2(httpClient, httpContext, request, handler);
-        // Submission returns at once; WallpaperCache stays empty until the response arrives on the
-        // handler.
-        client.d.submit(asyncRequest);
-        new com.b.a.a.j(asyncRequest);
+        // Send the GET request for the manifest on the client's thread pool. The handler is built
+        // on the main thread, so its callbacks arrive there. Submission returns at once;
+        // WallpaperCache stays empty until the response arrives on the handler.
+        client.get(wallpaperManifestUrl, handler);
     }
 	
 	public static SQLiteDatabase getIconDatabase() {

@@ -2,8 +2,7 @@ package dratavan.theme.pulse.adapter;
 
 import android.view.View;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import dratavan.theme.pulse.core.wallpaper.WallpaperEntry;
 
@@ -13,11 +12,11 @@ import dratavan.theme.pulse.core.wallpaper.WallpaperEntry;
  */
 final class ApplyClickListener implements View.OnClickListener {
   final WallpaperListAdapter adapter;
-  final d_2 imageLoader;
+  final ImageLoader imageLoader;
   final WallpaperEntry entry;
   final WallpaperListAdapter.WallpaperViewHolder holder;
 
-  ApplyClickListener(WallpaperListAdapter adapter, d_2 imageLoader, WallpaperEntry entry,
+  ApplyClickListener(WallpaperListAdapter adapter, ImageLoader imageLoader, WallpaperEntry entry,
       WallpaperListAdapter.WallpaperViewHolder holder) {
     this.adapter = adapter;
     this.imageLoader = imageLoader;
@@ -27,15 +26,12 @@ final class ApplyClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    d_2 loader = imageLoader;
+    ImageLoader loader = imageLoader;
     String url = entry.downloadUrl;
     // The listener keeps this object so that its cancel path can reach the loader and the row's
     // holder.
     DownloadListener downloadListener = new DownloadListener(this);
-    loader.b();
-    com.d.a.b.a.e targetSize = loader.b.a();
-    c_2 options = loader.b.r;
     // load the full image without a target view
-    loader.a(url, new com.d.a.b.e.c(url, targetSize, com.d.a.b.a.h.b), options, downloadListener, null);
+    loader.loadImage(url, downloadListener);
   }
 }

@@ -17,6 +17,6 @@ final class DownloadDialogCallback extends MaterialDialog.ButtonCallback {
   public final void b(MaterialDialog dialog) {
     super.b(dialog);
     dialog.dismiss();
-    downloadListener.clickListener.imageLoader.a(downloadListener.clickListener.holder.image);
+    downloadListener.clickListener.imageLoader.cancelDisplayTask(downloadListener.clickListener.holder.image);
   }
 }

@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import dratavan.theme.pulse.R;
 import dratavan.theme.pulse.util.ThemeHelper;
@@ -12,7 +14,7 @@ import dratavan.theme.pulse.util.ThemeHelper;
 /**
  * Callbacks for the full-size download started by ApplyClickListener.
  */
-final class DownloadListener implements com.d.a.b.f.a_2 {
+final class DownloadListener implements ImageLoadingListener {
   final ApplyClickListener clickListener;
 
   DownloadListener(ApplyClickListener clickListener) {
@@ -20,7 +22,7 @@ final class DownloadListener implements com.d.a.b.f.a_2 {
   }
 
   @Override
-  public final void a(String url) {
+  public final void onLoadingStarted(String url, View view) {
     clickListener.adapter.dialog = new MaterialDialog.Builder(clickListener.adapter.context)
             .a(clickListener.adapter.context.getString(R.string.wallpaper_dialog_downloading))
             .d(clickListener.adapter.context.getString(R.string.cancel))
@@ -31,15 +33,19 @@ final class DownloadListener implements com.d.a.b.f.a_2 {
   }
 
   @Override
-  public final void a(com.d.a.b.a.b_2 failReason) {
-    failReason.a.name();
+  public final void onLoadingFailed(String url, View view, FailReason failReason) {
+    failReason.getType().name();
   }
 
   @Override
-  public final void a(View view, Bitmap bitmap) {
+  public final void onLoadingComplete(String url, View view, Bitmap bitmap) {
     clickListener.adapter.wallpaperBitmap = bitmap;
     clickListener.adapter.dialog.dismiss();
     clickListener.adapter.new ApplyWallpaperTask(clickListener.adapter.context,
             clickListener.entry, view).execute();
+  }
+
+  @Override
+  public final void onLoadingCancelled(String url, View view) {
   }
 }

@@ -113,7 +113,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeView
         if (items.get(position).title.equals(context.getString(R.string.home_small_title1))) {
             // The status text is compared with the "installed" string resource, so both must come
             // from the same resources.
-            if (IntentUtils.getPackageStatus(context, "net.nurik.roman.muzei").equals(context.getString(R.string.installed))) {
+            if (IntentUtils.getInstallStatus(context, "net.nurik.roman.muzei").equals(context.getString(R.string.installed))) {
                 viewHolder.button.setImageResource(R.drawable.app_ic_card_settings_light);
                 viewHolder.smallTitle.setText("Muzei Settings");
             } else {

@@ -70,7 +70,7 @@ public final class IconRequestAdapter extends RecyclerView.Adapter<IconRequestAd
             }
         });
 
-        viewHolder.title.setText(items.get(position).title);
+        viewHolder.title.setText(items.get(position).label);
         // The icon is a Drawable held by the entry, not a resource id.
         viewHolder.icon.setImageDrawable(items.get(position).icon);
         // Set on every bind because holders are recycled; without it a row would show the check

@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import dratavan.theme.pulse.core.wallpaper.WallpaperEntry;
 
@@ -13,7 +15,7 @@ import dratavan.theme.pulse.core.wallpaper.WallpaperEntry;
  * Thumbnail load callbacks for one row. The spinner shows while loading and hides on failure or
  * success.
  */
-final class ImageLoadListener extends com.d.a.b.f.c {
+final class ImageLoadListener extends SimpleImageLoadingListener {
   final WallpaperListAdapter adapter;
   final WallpaperListAdapter.WallpaperViewHolder holder;
   final WallpaperEntry entry;
@@ -26,18 +28,18 @@ final class ImageLoadListener extends com.d.a.b.f.c {
   }
 
   @Override
-  public final void a(String s) {
+  public final void onLoadingStarted(String s, View view) {
     holder.progress.setVisibility(View.VISIBLE);
   }
 
   @Override
-  public final void a(com.d.a.b.a.b_2 s) {
+  public final void onLoadingFailed(String url, View view, FailReason s) {
     holder.progress.setVisibility(View.GONE);
-    s.a.name();
+    s.getType().name();
   }
 
   @Override
-  public final void a(View view, Bitmap loadedImage) {
+  public final void onLoadingComplete(String url, View view, Bitmap loadedImage) {
     holder.progress.setVisibility(View.GONE);
     holder.title.setText(entry.title);
 
@@ -46,7 +48,7 @@ final class ImageLoadListener extends com.d.a.b.f.c {
     Palette.generateAsync(loadedImage, new PaletteListener(this));
 
     YoYo.AnimationComposer composer = YoYo.with(Techniques.FadeInUp);
-    composer.c = 500L;
+    composer.duration(500L);
     composer.playOn(holder.image);
   }
 }

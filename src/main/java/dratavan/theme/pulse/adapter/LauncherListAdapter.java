@@ -18,7 +18,7 @@ import com.daimajia.androidanimations.library.YoYo;
 import java.util.ArrayList;
 
 import dratavan.theme.pulse.R;
-import dratavan.theme.pulse.util.AttributeUtils;
+import dratavan.theme.pulse.util.ThemeAttrs;
 
 /**
  * Adapter for the launcher cards. Each card's header and title colour is picked by comparing its
@@ -57,7 +57,7 @@ public final class LauncherListAdapter extends RecyclerView.Adapter {
     // A fresh listener is attached on every bind because holders are recycled; it carries the
     // position bound here.
     h.itemView.setOnClickListener(new LauncherItemClickListener(this, position));
-    h.card.setCardBackgroundColor(AttributeUtils.resolveThemeAttribute(context, R.attr.app_card_background));
+    h.card.setCardBackgroundColor(ThemeAttrs.resolveThemeAttribute(context, R.attr.app_card_background));
     // Only on API 19 and lower are the card corners squared; newer versions keep the layout's
     // radius.
     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
@@ -66,7 +66,7 @@ public final class LauncherListAdapter extends RecyclerView.Adapter {
     h.title.setText(items.get(position).title);
     h.icon.setImageResource(items.get(position).iconRes);
     Resources res = context.getResources();
-    final boolean shouldShowApply = items.get(position).showApply;
+    final boolean shouldShowApply = items.get(position).installed;
     // INVISIBLE rather than GONE keeps the button's space, so rows with and without it lay out the
     // same.
     if (shouldShowApply) {
@@ -152,7 +152,7 @@ public final class LauncherListAdapter extends RecyclerView.Adapter {
     // animate an item only the first time it is bound
     if (position > lastAnimatedPosition) {
       YoYo.AnimationComposer composer = YoYo.with(Techniques.BounceInUp);
-      composer.c = 1000L;
+      composer.duration(1000L);
       composer.playOn(v);
       // The mark only moves forward, so scrolling back over earlier rows does not replay the
       // bounce.

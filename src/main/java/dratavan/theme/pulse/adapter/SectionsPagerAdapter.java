@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import dratavan.theme.pulse.R;
 import dratavan.theme.pulse.core.icon.IconList;
@@ -13,7 +13,7 @@ import dratavan.theme.pulse.fragment.IconsGridFragment;
 /**
  * Six icon tabs. getCount, getItem and getPageTitle must all cover the same positions, 0 to 5.
  */
-public final class SectionsPagerAdapter extends o {
+public final class SectionsPagerAdapter extends FragmentPagerAdapter {
     FragmentManager fragmentManager;
     Context context;
 

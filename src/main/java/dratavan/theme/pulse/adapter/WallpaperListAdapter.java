@@ -13,10 +13,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.crash.report.CrashReporter;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.io.IOException;
 import java.util.List;
@@ -69,11 +70,11 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter {
     WallpaperEntry entry = wallpapers.get(position);
 
     // get our imageloader for loading images
-    d_2 imageLoader = d_2.a();
+    ImageLoader imageLoader = ImageLoader.getInstance();
 
     h.applyButton.setOnClickListener(new ApplyClickListener(this, imageLoader, entry, h));
     // load the thumbnail; its palette tints the title bar
-    imageLoader.a(entry.thumbnailUrl, new com.d.a.b.e.b_2(h.image), null, new ImageLoadListener(this, h, entry), null);
+    imageLoader.displayImage(entry.thumbnailUrl, new ImageViewAware(h.image), null, new ImageLoadListener(this, h, entry), null);
   }
 
   @Override
@@ -123,7 +124,7 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter {
         wlManager.setBitmap(wallpaperBitmap);
       } catch (IOException e) {
         e.printStackTrace();
-        a_2.d().c_3.a(e);
+        CrashReporter.getInstance().core.logException(e);
       }
       return null;
     }

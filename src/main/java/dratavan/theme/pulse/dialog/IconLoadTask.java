@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.GridView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -20,7 +20,7 @@ import dratavan.theme.pulse.R;
 public final class IconLoadTask extends AsyncTask
 {
     private final String logTag="AsyncTaskIconsNew";
-    private f mDialog;
+    private MaterialDialog mDialog;
     private GridView mGridView;
     public ArrayList<Integer> icons;
     public Activity activity;
@@ -66,7 +66,7 @@ public final class IconLoadTask extends AsyncTask
         // Right now nothing is done with this function
     }
 
-    public IconLoadTask(final GridView mRecView, final f mDialog) {
+    public IconLoadTask(final GridView mRecView, final MaterialDialog mDialog) {
         super();
         mGridView = mRecView;
         this.mDialog = mDialog;

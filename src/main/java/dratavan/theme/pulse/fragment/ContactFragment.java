@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.HitBuilders;
 
 import dratavan.theme.pulse.Analytics;
 import dratavan.theme.pulse.R;
@@ -39,7 +39,7 @@ public final class ContactFragment extends Fragment implements View.OnClickListe
 	@Override
 	public final void onStart(){
 		super.onStart();
-		Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new h.a_2("UI", "Open").a("contact").a());
+		Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new HitBuilders.EventBuilder("UI", "Open").a("contact").a());
 	}
 	@Override
 	public final void onResume(){
@@ -53,23 +53,23 @@ public final class ContactFragment extends Fragment implements View.OnClickListe
 	public final void onClick(View view){
 		switch (view.getId()){
 			case R.id.social_gplus:
-				Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new h.a_2("UX", "Button").a("Circle").a());
+				Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new HitBuilders.EventBuilder("UX", "Button").a("Circle").a());
 				openUrl(getString(R.string.app_gplus));
 				break;
 			case R.id.social_twitter:
-				Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new h.a_2("UX", "Button").a("Follow").a());
+				Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new HitBuilders.EventBuilder("UX", "Button").a("Follow").a());
 				openUrl(getString(R.string.app_twitter));
 				break;
 			case R.id.social_facebook:
-				Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new h.a_2("UX", "Button").a("Like").a());
+				Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new HitBuilders.EventBuilder("UX", "Button").a("Like").a());
 				openUrl(getString(R.string.app_facebook));
 				break;
 			case R.id.social_website:
-				Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new h.a_2("UX", "Button").a("Website").a());
+				Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new HitBuilders.EventBuilder("UX", "Button").a("Website").a());
 				openUrl(getString(R.string.app_blog));
 				break;
 			case R.id.fab_contact:
-				Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new h.a_2("UX", "Button").a("contact_email").a());
+				Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new HitBuilders.EventBuilder("UX", "Button").a("contact_email").a());
 				String subject = "Theme Support for " + getActivity().getResources().getString(R.string.app_name);
 				// An empty message is still sent; nothing checks its length.
 				String message = messageField.getText().toString();
@@ -93,7 +93,7 @@ public final class ContactFragment extends Fragment implements View.OnClickListe
         }
 		catch (RuntimeException e) {
             e.printStackTrace();
-			com.a.a.a_2.d().c_3.a(e);
+			com.crash.report.CrashReporter.getInstance().core.logException(e);
         }
 	}
 }

@@ -18,10 +18,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bartoszlipinski.recyclerviewheader.RecyclerViewHeader;
-import com.daimajia.a.a.b_2;
-import com.daimajia.a.a.c_2;
-import com.google.android.gms.analytics.h;
+import com.bartoszlipinski.recyclerviewheader2.RecyclerViewHeader;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.ArrayList;
 
@@ -104,48 +104,9 @@ public final class HomeFragment extends Fragment implements OnItemClickListener 
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.column_count_card_home)));
         }
 
-		//attach the header to the recycler view
-		RecyclerView rw = recyclerView;
-		// These checks need the layout manager to be set already, so this block must stay after
-		// setLayoutManager.
-		RecyclerView.LayoutManager manager = rw.getLayoutManager();
-		if(manager == null) {
-			throw new IllegalStateException("Be sure to call RecyclerViewHeader constructor " +
-					"after setting your RecyclerView's LayoutManager.");
-		}
-		// Linear and Grid are matched by exact class, so their subclasses are rejected. Staggered
-		// subclasses pass. GridLayoutManager extends LinearLayoutManager, so the vertical check
-		// below applies to it.
-		if(manager.getClass() != LinearLayoutManager.class
-				&& manager.getClass() != GridLayoutManager.class
-				&& !(manager instanceof StaggeredGridLayoutManager)) {
-			throw new IllegalArgumentException("Currently RecyclerViewHeader supports only " +
-					"LinearLayoutManager, GridLayoutManager and StaggeredGridLayoutManager.");
-		}
-		if(manager instanceof LinearLayoutManager) {
-			if(((LinearLayoutManager) manager).getOrientation() != LinearLayoutManager.VERTICAL) {
-				throw new IllegalArgumentException("Currently RecyclerViewHeader supports only " +
-						"VERTICAL orientation LayoutManagers.");
-			}
-		} else if(manager instanceof StaggeredGridLayoutManager) {
-			if(((StaggeredGridLayoutManager) manager).getOrientation()
-					!= StaggeredGridLayoutManager.VERTICAL) {
-				throw new IllegalArgumentException("Currently RecyclerViewHeader supports " +
-						"only VERTICAL orientation StaggeredGridLayoutManagers.");
-			}
-		}
-		header.a = rw;
-		header.c = true;
-		final RecyclerView.LayoutManager layoutManager = rw.getLayoutManager();
-		boolean isLayoutReversed = false;
-		if(layoutManager instanceof LinearLayoutManager){
-			isLayoutReversed = ((LinearLayoutManager)layoutManager).getReverseLayout();
-		}else if(layoutManager instanceof StaggeredGridLayoutManager){
-			isLayoutReversed = ((StaggeredGridLayoutManager)layoutManager).getReverseLayout();
-		}
-		header.b = isLayoutReversed;
-		header.setupAlignment(rw);
-		header.setupHeader(rw);
+		//attach the header to the recycler view; attachTo needs the layout manager to be set
+		// already, so this must stay after setLayoutManager.
+		header.attachTo(recyclerView);
 		// The listener is set before the adapter is attached, so no click can arrive without a
 		// listener.
 		adapter.listener = this;
@@ -157,7 +118,7 @@ public final class HomeFragment extends Fragment implements OnItemClickListener 
 	@Override
 	public final void onStart(){
 		super.onStart();
-		Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new h.a_2("UI", "Open").a("home").a());
+		Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new HitBuilders.EventBuilder("UI", "Open").a("home").a());
 		final int homeIconsDelay = 500;
 		// Each onStart posts a new runnable, so the icon animation replays every time the screen
 		// is shown. The icons are looked up in the activity, so all four ids must exist there when
@@ -174,18 +135,18 @@ public final class HomeFragment extends Fragment implements OnItemClickListener 
 				iconTwo.setVisibility(View.VISIBLE);
 				iconThree.setVisibility(View.VISIBLE);
 				iconFour.setVisibility(View.VISIBLE);
-				c_2.a_2 iconOneAnimation = c_2.a(b_2.DropOut);
-				iconOneAnimation.c = 500L;
-				iconOneAnimation.a(iconOne);
-				c_2.a_2 iconTwoAnimation = c_2.a(b_2.DropOut);
-				iconTwoAnimation.c = 1000L;
-				iconTwoAnimation.a(iconTwo);
-				c_2.a_2 iconThreeAnimation = c_2.a(b_2.DropOut);
-				iconThreeAnimation.c = 1500L;
-				iconThreeAnimation.a(iconThree);
-				c_2.a_2 iconFourAnimation = c_2.a(b_2.DropOut);
-				iconFourAnimation.c = 2000L;
-				iconFourAnimation.a(iconFour);
+				YoYo.AnimationComposer iconOneAnimation = YoYo.with(Techniques.DropOut);
+				iconOneAnimation.duration(500L);
+				iconOneAnimation.playOn(iconOne);
+				YoYo.AnimationComposer iconTwoAnimation = YoYo.with(Techniques.DropOut);
+				iconTwoAnimation.duration(1000L);
+				iconTwoAnimation.playOn(iconTwo);
+				YoYo.AnimationComposer iconThreeAnimation = YoYo.with(Techniques.DropOut);
+				iconThreeAnimation.duration(1500L);
+				iconThreeAnimation.playOn(iconThree);
+				YoYo.AnimationComposer iconFourAnimation = YoYo.with(Techniques.DropOut);
+				iconFourAnimation.duration(2000L);
+				iconFourAnimation.playOn(iconFour);
 			}
 		}, homeIconsDelay);
 	}
@@ -212,7 +173,7 @@ public final class HomeFragment extends Fragment implements OnItemClickListener 
 	@Override
 	public final void onItemClick(int position) {
 		// Analytics records the raw adapter position, before the offset below.
-		Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new h.a_2("UX", "Home Card").a(Integer.toString(position)).a());
+		Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new HitBuilders.EventBuilder("UX", "Home Card").a(Integer.toString(position)).a());
 		// Without small cards, positions shift by 2. Position 0 becomes 2 and opens home_link1,
 		// while position 1 becomes 3 and does nothing. With small cards, 1 opens the Play Store
 		// and 2 opens the link.

@@ -48,7 +48,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import com.google.android.gms.analytics.HitBuilders;
-import com.reporting.crash.CrashReporter;
+import com.crash.report.CrashReporter;
 import dratavan.theme.pulse.Analytics;
 import dratavan.theme.pulse.MainActivity;
 import dratavan.theme.pulse.R;
@@ -264,9 +264,9 @@ public final class IconRequestFragment extends Fragment {
             zipoutputstream.close();
             success = true;
          } catch (FileNotFoundException e) {
-            CrashReporter.getInstance().logger.log(e);
+            CrashReporter.getInstance().core.logException(e);
          } catch (IOException e) {
-            CrashReporter.getInstance().logger.log(e);
+            CrashReporter.getInstance().core.logException(e);
          }
       }
 
@@ -292,7 +292,7 @@ public final class IconRequestFragment extends Fragment {
                // are closed on every path.
                return;
             } catch (ZipException e) {
-               CrashReporter.getInstance().logger.log(e);
+               CrashReporter.getInstance().core.logException(e);
             } finally {
                if (zipoutputstream != null) {
                   zipoutputstream.closeEntry();
@@ -557,7 +557,7 @@ public final class IconRequestFragment extends Fragment {
                            ownedApps.add(componentName);
                         } catch (ArrayIndexOutOfBoundsException | StringIndexOutOfBoundsException e) {
                            e.printStackTrace();
-                           CrashReporter.getInstance().logger.log(e);
+                           CrashReporter.getInstance().core.logException(e);
                            activityName = parser.getAttributeValue(null, "component");
                         }
                      }
@@ -570,7 +570,7 @@ public final class IconRequestFragment extends Fragment {
             }
          } catch (IOException | XmlPullParserException e) {
             e.printStackTrace();
-            CrashReporter.getInstance().logger.log(e);
+            CrashReporter.getInstance().core.logException(e);
          }
          return ownedApps;
       }

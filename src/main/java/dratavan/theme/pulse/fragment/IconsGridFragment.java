@@ -77,9 +77,9 @@ public final class IconsGridFragment extends Fragment implements OnItemClickList
     Integer iconId = iconIds.get(position);
     // With a request pending, the id goes to IconApplier and no dialog or analytics event follows.
     // The flag is cleared first, so later taps take the dialog path.
-    if (IconPrefs.iconRequested) {
+    if (IconPrefs.pickerMode) {
       // Pending request: clear it and hand the icon to IconApplier
-      IconPrefs.setIconRequested(false);
+      IconPrefs.setPickerMode(false);
       IconApplier.apply(getActivity(), iconId);
       return;
     }
@@ -103,7 +103,7 @@ public final class IconsGridFragment extends Fragment implements OnItemClickList
           .f(ThemeHelper.applyThemeIsDark(getActivity()) == 0 ? com.afollestad.materialdialogs.h.a
               : com.afollestad.materialdialogs.h.b)
           .c(R.string.close)
-          .a(new MaterialDialog.ButtonCallback() {
+          .callback(new MaterialDialog.ButtonCallback() {
             @Override public final void a(final MaterialDialog dialog) {
               dialog.dismiss();
             }

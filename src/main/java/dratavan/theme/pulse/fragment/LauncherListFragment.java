@@ -11,8 +11,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.daimajia.a.a.b_2;
-import com.daimajia.a.a.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.ArrayList;
@@ -87,9 +87,9 @@ public final class LauncherListFragment extends Fragment implements OnItemClickL
   @Override public final void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     // This runs after onViewCreated, so recyclerView is already assigned here.
-    c_2.a_2 mAnimationBuilder = c_2.a(b_2.SlideInUp);
-    mAnimationBuilder.c = 1000;
-    mAnimationBuilder.a(recyclerView);
+    YoYo.AnimationComposer mAnimationBuilder = YoYo.with(Techniques.SlideInUp);
+    mAnimationBuilder.duration(1000);
+    mAnimationBuilder.playOn(recyclerView);
   }
 
   @Override public final void onStart() {

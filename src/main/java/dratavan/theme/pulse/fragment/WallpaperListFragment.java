@@ -14,11 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
-import com.daimajia.a.a.b_2;
-import com.daimajia.a.a.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.analytics.HitBuilders;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -80,9 +79,9 @@ public final class WallpaperListFragment extends Fragment implements OnItemClick
 
   @Override public final void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    c_2.a_2 mAnimationBuilder = c_2.a(b_2.SlideInUp);
-    mAnimationBuilder.c = 1000;
-    mAnimationBuilder.a(recyclerView);
+    YoYo.AnimationComposer mAnimationBuilder = YoYo.with(Techniques.SlideInUp);
+    mAnimationBuilder.duration(1000);
+    mAnimationBuilder.playOn(recyclerView);
   }
 
   @Override
@@ -101,18 +100,9 @@ public final class WallpaperListFragment extends Fragment implements OnItemClick
             .a());
 
     // Stop the image loader's executors and clear its pending work
-    d_2 engine = d_2.a();
-    f_2 dispatcher = engine.c_3;
-    // shutdownNow interrupts running tasks and drops queued ones. A shut-down executor accepts no
-    // new tasks afterwards.
-    if (!dispatcher.a.i) {
-      ((ExecutorService) dispatcher.b).shutdownNow();
-    }
-    if (!dispatcher.a.j) {
-      ((ExecutorService) dispatcher.c).shutdownNow();
-    }
-    dispatcher.e.clear();
-    dispatcher.f.clear();
+    // stop() interrupts running tasks and drops queued ones; the loader makes new executors for
+    // the next display.
+    ImageLoader.getInstance().stop();
 
     Intent intent = new Intent(getActivity(), WallpaperFullActivity.class);
     // The entry is sent as a serializable extra, the same way it arrives in the argument list.
@@ -158,12 +148,12 @@ public final class WallpaperListFragment extends Fragment implements OnItemClick
             ColumnPrefs.setColumnCount(getActivity(), 3);
           }
           // "wallpaper" is the tag this screen is shown under by MainActivity.showFragment.
-          Fragment fragment = getFragmentManager().a("wallpaper");
+          Fragment fragment = getFragmentManager().findFragmentByTag("wallpaper");
           FragmentTransaction transaction =
-              getFragmentManager().a();
-          transaction.b(fragment);
-          transaction.c(fragment);
-          transaction.c();
+              getFragmentManager().beginTransaction();
+          transaction.detach(fragment);
+          transaction.attach(fragment);
+          transaction.commit();
 
           materialDialog.dismiss();
           return true;

@@ -52,7 +52,7 @@ public final class AppFilterParser {
                             }
                             catch (ArrayIndexOutOfBoundsException | StringIndexOutOfBoundsException ex) {
                                 ex.printStackTrace();
-                                com.a.a.a_2.d().c_3.a(ex);
+                                com.crash.report.CrashReporter.getInstance().core.logException(ex);
                                 xmlPullParser.getAttributeValue(null, "component");
                             }
                         }
@@ -67,7 +67,7 @@ public final class AppFilterParser {
         catch (IOException | XmlPullParserException ex2) {
             final Exception ex2B = ex2;
             ex2B.printStackTrace();
-            com.a.a.a_2.d().c_3.a(ex2B);
+            com.crash.report.CrashReporter.getInstance().core.logException(ex2B);
         }
 
     }

@@ -29,7 +29,7 @@ public final class BuildNumberChecker extends Activity {
                 buildNumberCurrent = infoCurrent.versionCode;
             } catch (PackageManager.NameNotFoundException e1) {
                 e1.printStackTrace();
-                com.a.a.a_2.d().c_3.a(e1);
+                com.crash.report.CrashReporter.getInstance().core.logException(e1);
             }
         }
 

@@ -24,10 +24,10 @@ public final class FontOverride {
 
         } catch (final NoSuchFieldException ex) {
             ex.printStackTrace();
-            com.a.a.a_2.d().c_3.a(ex);
+            com.crash.report.CrashReporter.getInstance().core.logException(ex);
         } catch (final IllegalAccessException ex) {
             ex.printStackTrace();
-            com.a.a.a_2.d().c_3.a(ex);
+            com.crash.report.CrashReporter.getInstance().core.logException(ex);
         }
 
     }

@@ -16,7 +16,7 @@ import dratavan.theme.pulse.R;
  * Hides the FAB when content scrolls down and shows it again when content scrolls up.
  */
 public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
-    private static final Interpolator interpolator = new android.support.v4.view.b.b_2();
+    private static final Interpolator interpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
     boolean isAnimating = false;
 
     @Override
@@ -38,9 +38,9 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
             // user scrolled down and the FAB is currently visible -> hide the FAB
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                ViewCompat.t(child).d(0f).e(0f).a(0f).a(interpolator)
-                                    .c()
-                                    .a(new ViewPropertyAnimatorListener() {
+                ViewCompat.animate(child).scaleX(0f).scaleY(0f).alpha(0f).setInterpolator(interpolator)
+                                    .withLayer()
+                                    .setListener(new ViewPropertyAnimatorListener() {
                         @Override
                         public void onAnimationStart(View view) {
                             isAnimating = true;
@@ -59,7 +59,7 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
                             // the show branch below fire on a later upward scroll.
                             view.setVisibility(View.GONE);
                         }
-                    }).b();
+                    }).start();
             } else {
                 // Older devices use a view animation of 200 ms instead.
                 Animation anim = AnimationUtils.loadAnimation(child.getContext(), R.anim.fab_out);
@@ -88,8 +88,8 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
             // The FAB is made visible before it animates in, so the animation is drawn. This path
             // does not check isAnimating.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                ViewCompat.t(child).d(1f).e(1f).a(1f)
-                                    .a(interpolator).c().a((ViewPropertyAnimatorListener) null).b();
+                ViewCompat.animate(child).scaleX(1f).scaleY(1f).alpha(1f)
+                                    .setInterpolator(interpolator).withLayer().setListener((ViewPropertyAnimatorListener) null).start();
             } else {
                 Animation anim = AnimationUtils.loadAnimation(child.getContext(), R.anim.fab_in);
                 anim.setDuration(200);
