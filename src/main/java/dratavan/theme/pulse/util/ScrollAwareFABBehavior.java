@@ -55,9 +55,10 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
                         @Override
                         public void onAnimationEnd(View view) {
                             isAnimating = false;
-                            // GONE is set only after the hide animation ends, which is what lets
-                            // the show branch below fire on a later upward scroll.
-                            view.setVisibility(View.GONE);
+                            // INVISIBLE is set only after the hide animation ends, which is what
+                            // lets the show branch below fire on a later upward scroll;
+                            // CoordinatorLayout sends no nested scroll to a GONE child.
+                            view.setVisibility(View.INVISIBLE);
                         }
                     }).start();
             } else {
