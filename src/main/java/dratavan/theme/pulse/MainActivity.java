@@ -381,6 +381,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onBackPressed() {
         if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
             this.drawerLayout.closeDrawer(GravityCompat.START);
+            return;
         }
         // Back from any screen other than home, including the index-99 screens, returns to home
         // and checks the first drawer item. Only on home does back take its default action.
