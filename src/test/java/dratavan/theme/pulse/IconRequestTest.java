@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -134,6 +135,7 @@ public class IconRequestTest {
         View card = list.getChildAt(0);
         assertEquals("My Notes", ((TextView) card.findViewById(R.id.app_title)).getText().toString());
         assertSame(icon, ((BitmapDrawable) ((ImageView) card.findViewById(R.id.app_icon)).getDrawable()).getBitmap());
+        assertTrue(((CheckBox) card.findViewById(R.id.app_checked)).isChecked());
     }
 
     @Test

@@ -481,7 +481,7 @@ public final class IconRequestFragment extends Fragment {
                      String activityName = info.activityInfo.name;
 
                      Drawable icon = pm.getApplicationIcon(packageName);
-                     AppEntry appEntry = new AppEntry(appName, packageName, activityName, icon, false);
+                     AppEntry appEntry = new AppEntry(appName, packageName, activityName, icon, true);
 
                      requestItems.add(appEntry);
                   }
