@@ -49,12 +49,14 @@ public final class IconLoadTask extends AsyncTask<Void, Void, ArrayList<ArrayLis
 
     @Override
     protected void onPostExecute(ArrayList<ArrayList<Integer>> sections) {
-        IconList.section1 = sections.get(0);
-        IconList.section2 = sections.get(1);
-        IconList.section3 = sections.get(2);
-        IconList.section4 = sections.get(3);
-        IconList.section5 = sections.get(4);
-        IconList.section6 = sections.get(5);
+        // Filled in place: the tabs of an icons screen opened before the load hold these lists,
+        // and its pager reattaches those tabs when it rebuilds.
+        IconList.section1.addAll(sections.get(0));
+        IconList.section2.addAll(sections.get(1));
+        IconList.section3.addAll(sections.get(2));
+        IconList.section4.addAll(sections.get(3));
+        IconList.section5.addAll(sections.get(4));
+        IconList.section6.addAll(sections.get(5));
         IconList.icons = sections.get(6);
         IconState.needsReload = true;
     }
