@@ -8,8 +8,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -23,7 +21,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import dratavan.theme.pulse.core.icon.IconList;
 import dratavan.theme.pulse.core.wallpaper.WallpaperCache;
-import wallpapers.WallpaperServer;
 
 /**
  * The app's start (README): not a test. Starts MainActivity as a launcher does, with the intent
@@ -32,16 +29,14 @@ import wallpapers.WallpaperServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-    private static HttpServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = WallpaperServer.start();
+        TestSupport.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop(0);
+        TestSupport.stopServer();
     }
 
     @Test
@@ -50,11 +45,7 @@ public class StartApp {
                 .setClassName("dratavan.theme.pulse", MainActivity.class.getName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         // Start-up work: the icon load, the wallpaper manifest and the screens posted for later.
-        long end = System.currentTimeMillis() + 10000;
-        while ((IconList.icons == null || WallpaperCache.wallpapers == null) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        TestSupport.idleUntil(() -> IconList.icons != null && WallpaperCache.wallpapers != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
