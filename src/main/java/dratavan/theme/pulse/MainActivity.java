@@ -438,6 +438,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
             transaction.commit();
         } catch (Exception e) {
+            CrashReporter.logException(e);
         }
         selectedMenuIndex = index;
         actionBar.setTitle(title);
@@ -544,6 +545,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             } else {
                 try {
+                    cursor.moveToFirst();
                     int iconResource = cursor.getInt(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_ICON_1));
                     String iconName = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
                     MaterialDialog iconDialog = new MaterialDialog.Builder(this)

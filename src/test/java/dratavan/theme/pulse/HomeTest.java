@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import java.time.Duration;
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import dratavan.theme.pulse.util.DimenUtil;
 
 /** The home screen: its cards, the header icons, and where the cards lead. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +110,26 @@ public class HomeTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertTrue(intent.getDataString().startsWith("https://play.google.com/store/apps/dev?id="));
+    }
+
+    @Test
+    public void homeAndApplyListEachCardOnceWhenTheirViewIsRebuilt() {
+        MainActivity activity = start();
+        for (int item : new int[] {R.id.navigation_home, R.id.navigation_apply}) {
+            activity.navigationView.getMenu().performIdentifierAction(item, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            int cards = ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount();
+            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+            activity.getSupportFragmentManager().beginTransaction().detach(shown).attach(shown).commitNow();
+            assertEquals(cards, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void dpToPxScalesByTheLogicalDensityNotThePhysicalDpi() {
+        MainActivity activity = start();
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        metrics.xdpi = 2.5f * metrics.densityDpi;
+        assertEquals(Math.round(40 * metrics.density), DimenUtil.dpToPx(activity, 40));
     }
 }

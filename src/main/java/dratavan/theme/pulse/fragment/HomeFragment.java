@@ -64,6 +64,7 @@ public final class HomeFragment extends Fragment implements OnItemClickListener 
         final String[] titles2 = getResources().getStringArray(R.array.home_title);
 
 		HomeCard card;
+		cards.clear();
 
 		//home top card setup
         if(getResources().getInteger(R.integer.home_small_cards) == 1) {
@@ -112,7 +113,9 @@ public final class HomeFragment extends Fragment implements OnItemClickListener 
 		adapter.listener = this;
 		recyclerView.setAdapter(adapter);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
+		photos.recycle();
 		photos2.recycle();
+		photos2_button.recycle();
 	}
 
 	@Override

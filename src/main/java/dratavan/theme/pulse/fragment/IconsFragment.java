@@ -93,7 +93,7 @@ public final class IconsFragment extends Fragment {
    @SuppressWarnings("deprecation")
    @Override
    public final void onDestroyView() {
-      super.onDestroy();
+      super.onDestroyView();
       tabLayout.setVisibility(View.GONE);
    }
 

@@ -126,5 +126,6 @@ public final class IconsGridFragment extends Fragment implements OnItemClickList
               .findViewById(android.R.id.content), R.string.icon_dialog_not_found,
           Snackbar.LENGTH_LONG).show();
     }
+    cursor.close();
   }
 }

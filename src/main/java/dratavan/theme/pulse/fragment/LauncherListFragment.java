@@ -55,6 +55,7 @@ public final class LauncherListFragment extends Fragment implements OnItemClickL
 
     // Two passes keep the resource order within each group. For example, titles [A, B, C] with
     // only C installed give [C, A, B].
+    launchers.clear();
     for (int i = 0; i < launcherTitles.length; i++) {
       String status = IntentUtils.getInstallStatus(getActivity(), launcherPackages[i]);
       if (status.equals(getString(R.string.installed))) {
