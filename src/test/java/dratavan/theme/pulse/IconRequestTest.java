@@ -17,7 +17,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,6 +61,7 @@ public class IconRequestTest {
     static final String HEADER = "I am using " + Build.DEVICE + " with Android version " + Build.VERSION.RELEASE
             + "\n\nPlease add these apps to your list of request :\n\n";
     final Application app = RuntimeEnvironment.getApplication();
+    ActivityController<MainActivity> controller;
     MainActivity activity;
 
     @After
@@ -89,7 +93,8 @@ public class IconRequestTest {
         if (granted) {
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         activity.navigationView.getMenu().performIdentifierAction(R.id.navigation_request, 0);
         shadowOf(Looper.getMainLooper()).idle();
         if (granted) {
@@ -185,6 +190,21 @@ public class IconRequestTest {
     }
 
     @Test
+    public void rotationListsEachAppOnceAndAnAdaptiveIconIsZippedToo() throws Exception {
+        install("com.example.notes", "com.example.notes.Main", "My Notes");
+        GradientDrawable layer = new GradientDrawable();
+        layer.setSize(108, 108);
+        shadowOf(app.getPackageManager()).setApplicationIcon("com.example.notes", new AdaptiveIconDrawable(layer, layer));
+        openRequest(true);
+        activity = controller.recreate().get();
+        TestSupport.idleUntil(() -> spinner().getVisibility() == View.GONE);
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        sendRequest();
+        File zip = new File(IconRequestFragment.requestFolder, Build.DEVICE + "-" + Build.VERSION.RELEASE + ".zip");
+        assertEquals("[files/appfilter.xml, files/my_notes.png]", zipEntries(zip).toString());
+    }
+
+    @Test
     public void withNothingToRequestOnlyTheHeaderIsSent() throws Exception {
         openRequest(true);
         assertEquals(HEADER, sendRequest().getStringExtra(Intent.EXTRA_TEXT));
@@ -203,7 +223,8 @@ public class IconRequestTest {
     public void appFilterParserSkipsMalformedComponents() {
         String xml = "<resources><item component=\"nothing\" drawable=\"a\"/>"
                 + "<item component=\"short/x}\" drawable=\"b\"/>"
-                + "<item component=\"ComponentInfo{com.x/com.x.Main}\" drawable=\"c\"/></resources>";
+                + "<item component=\"ComponentInfo{com.x/com.x.Main}\" drawable=\"c\"/>"
+                + "<item component=\"ComponentInfo{com.y/com.y.Main}\" drawable=\"d\"></item></resources>";
         Resources resources = new Resources(app.getAssets(), app.getResources().getDisplayMetrics(), app.getResources().getConfiguration()) {
             @Override
             public InputStream openRawResource(int id) {
@@ -216,7 +237,7 @@ public class IconRequestTest {
                 return resources;
             }
         });
-        assertEquals("[com.x/com.x.Main]", AppFilterParser.components.toString());
+        assertEquals("[com.x/com.x.Main, com.y/com.y.Main]", AppFilterParser.components.toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -113,8 +114,8 @@ public final class IconRequestFragment extends Fragment {
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       setHasOptionsMenu(true);
-      // The retained instance keeps requestItems and the running tasks across configuration
-      // changes.
+      // The retained instance keeps requestItems across configuration changes; the load that
+      // onActivityCreated runs again then refills it.
       setRetainInstance(true);
    }
 
@@ -212,7 +213,7 @@ public final class IconRequestFragment extends Fragment {
    @SuppressWarnings("deprecation")
    @Override
    public final void onDestroyView() {
-      super.onDestroy();
+      super.onDestroyView();
       for (int i = 0; i < requestItems.size(); i++) {
          if (requestItems.get(i).checked) {
          } else requestItems.get(i).checked = true;
@@ -366,9 +367,17 @@ public final class IconRequestFragment extends Fragment {
             sb.append("\n");
 
             Drawable d = requestItems.get(i).icon;
-            // Every icon is expected to be a BitmapDrawable; any other drawable type fails this
-            // cast.
-            Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
+            // A BitmapDrawable gives its bitmap; any other drawable (adaptive, vector) is drawn at
+            // its own size into a new one.
+            Bitmap bitmap;
+            if (d instanceof BitmapDrawable) {
+               bitmap = ((BitmapDrawable) d).getBitmap();
+            } else {
+               bitmap = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+               Canvas canvas = new Canvas(bitmap);
+               d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+               d.draw(canvas);
+            }
 
             // A failed icon write is ignored, and the app still counts toward appsCount.
             try {
@@ -448,6 +457,7 @@ public final class IconRequestFragment extends Fragment {
          mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
          final List<ResolveInfo> apps = pm.queryIntentActivities(mainIntent, 0);
+         requestItems.clear();
          // Sorting uses the application label, case-insensitively. Each entry then shows the
          // activity's label from loadLabel, which can differ.
          Collections.sort(apps, new Comparator<ResolveInfo>() {
@@ -535,10 +545,10 @@ public final class IconRequestFragment extends Fragment {
 
             int eventType = parser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
-               // getName is null for text events, but it is only used in the END_TAG branch.
+               // getName is null for text events, but it is only used in the START_TAG branch.
                String name = parser.getName();
                switch (eventType) {
-                  case XmlPullParser.END_TAG:
+                  case XmlPullParser.START_TAG:
                      if (name.equals("item")) {
                         try {
                            // component="ComponentInfo{package/activity}"
@@ -562,7 +572,7 @@ public final class IconRequestFragment extends Fragment {
                         }
                      }
                      break;
-                  case XmlPullParser.START_TAG:
+                  case XmlPullParser.END_TAG:
                   default:
                      break;
                }

@@ -29,12 +29,12 @@ public final class AppFilterParser {
             xmlPullParser.setInput(context.getResources().openRawResource(R.raw.appfilter), (String)null);
 
             int value = xmlPullParser.getEventType();
-            // Event 1 is XmlPullParser.END_DOCUMENT and event 3 is END_TAG. The name is only used
-            // on END_TAG, so a null name on text events is never dereferenced.
+            // Event 1 is XmlPullParser.END_DOCUMENT and event 2 is START_TAG. The name is only used
+            // on START_TAG, so a null name on text events is never dereferenced.
             while (value != 1) {
                 final String name = xmlPullParser.getName();
                 switch (value) {
-                    case 3:
+                    case 2:
                         if (name.equals("item")) {
                             try {
                                 // strip the leading "ComponentInfo{" and the trailing "}" of the component
