@@ -184,6 +184,7 @@ public class ThemeApp extends android.support.multidex.MultiDexApplication {
 				/**
 				 * in case error occurs....
 				 */
+				com.crash.report.CrashReporter.logException(error);
 			}
 			
 			@Override

@@ -198,6 +198,19 @@ public class WallpaperTest {
     }
 
     @Test
+    public void leavingTheRetryScreenDropsItsPendingCheck() throws Exception {
+        start(Intent.ACTION_MAIN);
+        TestSupport.idleUntil(() -> WallpaperCache.wallpapers != null);
+        WallpaperCache.wallpapers = null;
+        activity.findViewById(R.id.fab_home).performClick();
+        idleFor(100);
+        activity.findViewById(R.id.button_retry).performClick();
+        activity.navigationView.getMenu().performIdentifierAction(R.id.navigation_home, 0);
+        idleFor(5000);
+        assertEquals("Home", activity.actionBar.getTitle());
+    }
+
+    @Test
     public void retryWhileTheManifestIsMissingShowsANewRetryScreenAndOnceLoadedTheListAtOnce() throws Exception {
         start(Intent.ACTION_MAIN);
         TestSupport.idleUntil(() -> WallpaperCache.wallpapers != null);
@@ -263,6 +276,23 @@ public class WallpaperTest {
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertEquals(16, wallpaper.getWidth());
         assertEquals(image("ocean.png").getPixel(0, 0), wallpaper.getPixel(0, 0));
+    }
+
+    @Test
+    public void cancelledOrFailedDownloadClosesItsDialogAndAppliesNothing() throws Exception {
+        RecyclerView list = openList();
+
+        list.getChildAt(0).findViewById(R.id.apply).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Thread.sleep(1000);
+        idleFor(1000);
+        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+
+        WallpaperCache.wallpapers.get(0).entries.get(1).downloadUrl = SERVER + "missing.png";
+        list.getChildAt(1).findViewById(R.id.apply).performClick();
+        TestSupport.idleUntil(() -> hasText(activity.getWindow().getDecorView(), "Wallpaper Forest could not be downloaded"));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

@@ -28,8 +28,7 @@ final class ApplyClickListener implements View.OnClickListener {
   public final void onClick(View v) {
     ImageLoader loader = imageLoader;
     String url = entry.downloadUrl;
-    // The listener keeps this object so that its cancel path can reach the loader and the row's
-    // holder.
+    // The listener keeps this object so that its cancel path can reach the loader and the entry.
     DownloadListener downloadListener = new DownloadListener(this);
     // load the full image without a target view
     loader.loadImage(url, downloadListener);

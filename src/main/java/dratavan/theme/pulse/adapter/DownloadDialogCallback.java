@@ -1,10 +1,13 @@
 package dratavan.theme.pulse.adapter;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 
 /**
- * Cancel button of the downloading dialog. It dismisses the dialog and passes the row's thumbnail
- * ImageView to the loader.
+ * Cancel button of the downloading dialog. It dismisses the dialog and cancels the view-less
+ * download: loadImage's task is known by its URL, as a NonViewAware's id is the URL's hash.
  */
 final class DownloadDialogCallback extends MaterialDialog.ButtonCallback {
   final DownloadListener downloadListener;
@@ -17,6 +20,7 @@ final class DownloadDialogCallback extends MaterialDialog.ButtonCallback {
   public final void b(MaterialDialog dialog) {
     super.b(dialog);
     dialog.dismiss();
-    downloadListener.clickListener.imageLoader.cancelDisplayTask(downloadListener.clickListener.holder.image);
+    downloadListener.clickListener.imageLoader.cancelDisplayTask(new NonViewAware(
+        downloadListener.clickListener.entry.downloadUrl, new ImageSize(0, 0), ViewScaleType.CROP));
   }
 }

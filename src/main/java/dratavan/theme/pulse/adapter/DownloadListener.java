@@ -1,6 +1,7 @@
 package dratavan.theme.pulse.adapter;
 
 import android.graphics.Bitmap;
+import android.support.design.widget.Snackbar;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -8,6 +9,7 @@ import com.afollestad.materialdialogs.Theme;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
+import dratavan.theme.pulse.MainActivity;
 import dratavan.theme.pulse.R;
 import dratavan.theme.pulse.util.ThemeHelper;
 
@@ -35,6 +37,9 @@ final class DownloadListener implements ImageLoadingListener {
   @Override
   public final void onLoadingFailed(String url, View view, FailReason failReason) {
     failReason.getType().name();
+    clickListener.adapter.dialog.dismiss();
+    Snackbar.make(MainActivity.currentActivity.findViewById(android.R.id.content),
+        "Wallpaper " + clickListener.entry.title + " could not be downloaded", Snackbar.LENGTH_LONG).show();
   }
 
   @Override

@@ -92,6 +92,7 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter {
     Context context;
     WallpaperEntry wallpaper;
     View view;
+    boolean applied = true;
 
     public ApplyWallpaperTask(Context context, WallpaperEntry wallpaper, View view) {
       this.context = context;
@@ -125,6 +126,7 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter {
       } catch (IOException e) {
         e.printStackTrace();
         CrashReporter.getInstance().core.logException(e);
+        applied = false;
       }
       return null;
     }
@@ -137,7 +139,8 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter {
       // finishes.
       Snackbar.make(MainActivity.currentActivity.getWindow().getDecorView().findViewById(android.R.id.content)
               .findViewById(android.R.id.content),
-          "Wallpaper " + wallpaper.title + " has been applied", Snackbar.LENGTH_LONG).show();
+          "Wallpaper " + wallpaper.title + (applied ? " has been applied" : " could not be applied"),
+          Snackbar.LENGTH_LONG).show();
     }
   }
 

@@ -127,6 +127,8 @@ public final class RetryFragment extends Fragment implements View.OnClickListene
     super.onDestroyView();
     // The spinner belongs to the activity, so it is hidden when this view goes away.
     progressBar.setVisibility(View.GONE);
+    // A check still pending would replace a screen that is gone, so it is dropped with the view.
+    handler.removeCallbacksAndMessages(null);
   }
 
 }
