@@ -180,13 +180,18 @@ public class WallpaperTest {
         assertEquals("Home", activity.actionBar.getTitle());
     }
 
-    @Test
-    public void retryWithoutManifestRequestsItAndShowsTheList5sLater() throws Exception {
+    /** Starts the app, then drops the loaded manifest so that the FAB opens the retry screen. */
+    private void openRetryFromTheFab() throws Exception {
         start(Intent.ACTION_MAIN);
         TestSupport.idleUntil(() -> WallpaperCache.wallpapers != null);
         WallpaperCache.wallpapers = null;
         activity.findViewById(R.id.fab_home).performClick();
         idleFor(100);
+    }
+
+    @Test
+    public void retryWithoutManifestRequestsItAndShowsTheList5sLater() throws Exception {
+        openRetryFromTheFab();
         assertEquals(activity.getString(R.string.retry), activity.actionBar.getTitle());
 
         activity.findViewById(R.id.button_retry).performClick();
@@ -199,11 +204,7 @@ public class WallpaperTest {
 
     @Test
     public void leavingTheRetryScreenDropsItsPendingCheck() throws Exception {
-        start(Intent.ACTION_MAIN);
-        TestSupport.idleUntil(() -> WallpaperCache.wallpapers != null);
-        WallpaperCache.wallpapers = null;
-        activity.findViewById(R.id.fab_home).performClick();
-        idleFor(100);
+        openRetryFromTheFab();
         activity.findViewById(R.id.button_retry).performClick();
         activity.navigationView.getMenu().performIdentifierAction(R.id.navigation_home, 0);
         idleFor(5000);
