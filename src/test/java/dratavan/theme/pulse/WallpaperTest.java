@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -283,9 +284,13 @@ public class WallpaperTest {
     public void cancelledOrFailedDownloadClosesItsDialogAndAppliesNothing() throws Exception {
         RecyclerView list = openList();
 
+        // The loader waits while paused, so Cancel is handled before the download can finish.
+        ImageLoader.getInstance().pause();
         list.getChildAt(0).findViewById(R.id.apply).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idleFor(100);
+        ImageLoader.getInstance().resume();
         Thread.sleep(1000);
         idleFor(1000);
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
