@@ -31,6 +31,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -224,10 +226,16 @@ public class WallpaperTest {
         TestSupport.stopServer();
         // A server without the manifest: the request fails with 404 (waited for, so it ends here).
         HttpServer empty = HttpServer.create(new InetSocketAddress("localhost", 8742), 0);
+        CountDownLatch served = new CountDownLatch(1);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            served.countDown();
+        });
         empty.start();
         try {
             activity.findViewById(R.id.button_retry).performClick();
-            Thread.sleep(500);
+            assertTrue(served.await(15, TimeUnit.SECONDS));
             idleFor(5000);
         } finally {
             empty.stop(0);
