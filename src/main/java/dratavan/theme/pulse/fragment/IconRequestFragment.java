@@ -39,6 +39,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
@@ -470,18 +471,17 @@ public final class IconRequestFragment extends Fragment {
             }
          });
 
-         for (ResolveInfo info : apps) {
-            if (info.activityInfo.packageName.equals(this.context.getPackageName())) {
-               continue;
+         for (Iterator<ResolveInfo> iterator = apps.iterator(); iterator.hasNext(); ) {
+            if (iterator.next().activityInfo.packageName.equals(this.context.getPackageName())) {
+               iterator.remove();
             }
          }
 
          if (apps != null && !apps.isEmpty()) {
-            // One try wraps the whole loop. A failure such as an unknown package in
-            // getApplicationIcon stops adding the remaining apps, but entries added before it
-            // stay.
-            try {
-               for (ResolveInfo info : apps) {
+            // Each app has its own try. A failure such as an unknown package in
+            // getApplicationIcon skips only that app.
+            for (ResolveInfo info : apps) {
+               try {
                   // Keys are "package/activity" strings from the appfilter. Launcher activities
                   // already listed there are skipped, so only unthemed activities become request
                   // entries.
@@ -495,8 +495,8 @@ public final class IconRequestFragment extends Fragment {
 
                      requestItems.add(appEntry);
                   }
+               } catch (Exception e) {
                }
-            } catch (Exception e) {
             }
          }
 

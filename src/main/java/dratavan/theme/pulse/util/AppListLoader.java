@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 
 import dratavan.theme.pulse.adapter.AppEntry;
@@ -41,16 +42,16 @@ public final class AppListLoader {
             }
         });
 
-        for (final ResolveInfo resolveInfo : list) { if (resolveInfo.activityInfo.packageName.equals(context.getPackageName())) { continue; } }
+        for (final Iterator<ResolveInfo> iterator = list.iterator(); iterator.hasNext(); ) { if (iterator.next().activityInfo.packageName.equals(context.getPackageName())) { iterator.remove(); } }
 
         if (list != null) {
 
             final boolean empty = list.isEmpty();
             if(!empty) {
 
-                try{
-                    // now go through the list
-                    for (final ResolveInfo resolveInfo2 : list) {
+                // now go through the list
+                for (final ResolveInfo resolveInfo2 : list) {
+                    try{
 
                         final ResolveInfo info3 = resolveInfo2;
 
@@ -67,8 +68,8 @@ public final class AppListLoader {
                             appEntries.add(appEntry);
 
                         }
-                    }
-                } catch (final Exception ex) {}
+                    } catch (final Exception ex) {}
+                }
 
             }
         }
