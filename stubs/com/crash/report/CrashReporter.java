@@ -4,17 +4,14 @@ package com.crash.report;
 
 import android.util.Log;
 
-import b.a.a.a.c;
-import b.a.a.a.i;
-
-public class CrashReporter extends i {
+public class CrashReporter extends Kit {
     private static CrashReporter fallback;
 
     public final Core core = new Core();
 
     /** The kit registered at start, or a plain one if none was. */
     public static synchronized CrashReporter getInstance() {
-        CrashReporter kit = c.kit(CrashReporter.class);
+        CrashReporter kit = KitRegistry.kit(CrashReporter.class);
         if (kit != null) {
             return kit;
         }

@@ -9,12 +9,13 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.a.a.a.a.b.o;
-import b.a.a.a.a.c.k;
-import b.a.a.a.c;
-import b.a.a.a.f;
-import b.a.a.a.i;
-
+import com.crash.report.CrashReporter;
+import com.crash.report.IdManager;
+import com.crash.report.Kit;
+import com.crash.report.KitExecutors;
+import com.crash.report.KitLogger;
+import com.crash.report.KitRegistry;
+import com.crash.report.KitSetting;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.ResponseHandlerInterface;
@@ -66,47 +67,48 @@ public class ThemeApp extends android.support.multidex.MultiDexApplication {
 	public void onCreate() {
 	    super.onCreate();
 	    Context context = this;
-	    i[] iKitArr = new i[1];
+	    Kit[] kits = new Kit[1];
 	   
-	    com.crash.report.CrashReporter crashReporter = new com.crash.report.CrashReporter();
-	    iKitArr[0] = crashReporter;
+	    CrashReporter crashReporter = new CrashReporter();
+	    kits[0] = crashReporter;
 
 	    // Build the kit registry and install it as the shared instance
-	    c.a_2 builder = new c.a_2(context);
-	    if (builder.b != null) {
+	    KitRegistry.Builder builder = new KitRegistry.Builder(context);
+	    if (builder.kits != null) {
 	        throw new IllegalStateException("Kits already set.");
 	    }
-	    builder.b = iKitArr;
-	    // f is false here, so the check below always takes the constructor with the byte argument.
-	    builder.f = false;
-	    if (builder.c == null) {
-	        builder.c = k.a();
+	    builder.kits = kits;
+	    // debuggable is false here, so the check below always takes the constructor with the byte argument.
+	    builder.debuggable = false;
+	    if (builder.executor == null) {
+	        builder.executor = KitExecutors.newExecutor();
 	    }
-	    if (builder.d == null) {
-	        builder.d = new Handler(Looper.getMainLooper());
+	    if (builder.handler == null) {
+	        builder.handler = new Handler(Looper.getMainLooper());
 	    }
-	    if (builder.e == null) {
-	        if (builder.f) {
-	            builder.e = new b.a.a.a.b_2();
+	    if (builder.logger == null) {
+	        if (builder.debuggable) {
+	            builder.logger = new KitLogger();
 	        } else {
-	            builder.e = new b.a.a.a.b_2((byte) 0);
+	            builder.logger = new KitLogger((byte) 0);
 	        }
 	    }
-	    if (builder.h == null) {
-	        builder.h = builder.a.getPackageName();
+	    if (builder.packageName == null) {
+	        builder.packageName = builder.context.getPackageName();
 	    }
-	    if (builder.i == null) {
-	        builder.i = f.d;
+	    if (builder.setting == null) {
+	        builder.setting = KitSetting.DEFAULT;
 	    }
 	    Map map;
-	    // b was assigned just above, so the map always comes from the kit array.
-	    if (builder.b == null) {
+	    // kits was assigned just above, so the map always comes from the kit array.
+	    if (builder.kits == null) {
 	        map = new HashMap<>();
 	    } else {
-	        map = c.a(Arrays.asList(builder.b));
+	        map = KitRegistry.kitsByClass(Arrays.asList(builder.kits));
 	    }
-	    o idManager = new o(builder.a, builder.h, builder.g, map.values());
-	    c.a(new c(builder.a, map, builder.c, builder.d, builder.e, builder.f, builder.i, idManager));
+	    IdManager idManager = new IdManager(builder.context, builder.packageName, builder.installerName, map.values());
+	    KitRegistry.start(new KitRegistry(builder.context, map, builder.executor, builder.handler, builder.logger,
+	            builder.debuggable, builder.setting, idManager));
 	    
 	    // Must come before the storage lookup, loadWallpaperManifest, getIconDatabase and
 	    // IconLoadTask, which all read appContext statically.
@@ -184,7 +186,7 @@ public class ThemeApp extends android.support.multidex.MultiDexApplication {
 				/**
 				 * in case error occurs....
 				 */
-				com.crash.report.CrashReporter.logException(error);
+				CrashReporter.logException(error);
 			}
 			
 			@Override

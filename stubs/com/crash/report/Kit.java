@@ -1,5 +1,5 @@
 // Stand-in for the crash kit registry's kit base type (remote crash reporting, not served).
-package b.a.a.a;
+package com.crash.report;
 
-public abstract class i {
+public abstract class Kit {
 }

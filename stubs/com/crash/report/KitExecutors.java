@@ -1,11 +1,11 @@
 // Stand-in for the crash kit registry's executor source (remote crash reporting, not served).
-package b.a.a.a.a.c;
+package com.crash.report;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class k {
-    public static ExecutorService a() {
+public class KitExecutors {
+    public static ExecutorService newExecutor() {
         return Executors.newSingleThreadExecutor();
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the crash kit registry's logger (remote crash reporting, not served): a plain value.
-package b.a.a.a;
+package com.crash.report;
 
-public class b_2 {
-    public b_2() {
+public class KitLogger {
+    public KitLogger() {
     }
 
-    public b_2(byte unused) {
+    public KitLogger(byte unused) {
     }
 }
