@@ -27,7 +27,7 @@ public class MaterialDialog {
                 @Override
                 public void onClick(DialogInterface d, int which) {
                     if (b.listCallback != null) {
-                        b.listCallback.a(MaterialDialog.this, which);
+                        b.listCallback.onSelection(MaterialDialog.this, which);
                     }
                 }
             });
@@ -39,9 +39,9 @@ public class MaterialDialog {
                     return;
                 }
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    b.callback.a(MaterialDialog.this);
+                    b.callback.onPositive(MaterialDialog.this);
                 } else {
-                    b.callback.b(MaterialDialog.this);
+                    b.callback.onNegative(MaterialDialog.this);
                 }
             }
         };
@@ -55,7 +55,7 @@ public class MaterialDialog {
     }
 
     /** The custom view, inflated when the dialog was built. */
-    public View g() {
+    public View getCustomView() {
         return customView;
     }
 
@@ -67,17 +67,17 @@ public class MaterialDialog {
         dialog.dismiss();
     }
 
-    /** Button presses: a on positive, b on negative. */
+    /** Button presses. */
     public abstract static class ButtonCallback {
-        public void a(MaterialDialog dialog) {
+        public void onPositive(MaterialDialog dialog) {
         }
 
-        public void b(MaterialDialog dialog) {
+        public void onNegative(MaterialDialog dialog) {
         }
     }
 
     public interface ListCallbackSingleChoice {
-        boolean a(MaterialDialog dialog, int which);
+        boolean onSelection(MaterialDialog dialog, int which);
     }
 
     public static class Builder {
@@ -92,46 +92,46 @@ public class MaterialDialog {
             this.context = context;
         }
 
-        public Builder a(int titleRes) {
-            return a(context.getString(titleRes));
+        public Builder title(int titleRes) {
+            return title(context.getString(titleRes));
         }
 
-        public Builder a(String title) {
+        public Builder title(String title) {
             this.title = title;
             return this;
         }
 
-        public Builder b(String content) {
+        public Builder content(String content) {
             this.content = content;
             return this;
         }
 
-        public Builder a(String[] items) {
+        public Builder items(String[] items) {
             this.items = items;
             return this;
         }
 
-        public Builder a(int selected, ListCallbackSingleChoice listCallback) {
+        public Builder itemsCallbackSingleChoice(int selected, ListCallbackSingleChoice listCallback) {
             this.selected = selected;
             this.listCallback = listCallback;
             return this;
         }
 
-        public Builder c(int positiveRes) {
-            return c(context.getString(positiveRes));
+        public Builder positiveText(int positiveRes) {
+            return positiveText(context.getString(positiveRes));
         }
 
-        public Builder c(String positive) {
+        public Builder positiveText(String positive) {
             this.positive = positive;
             return this;
         }
 
-        public Builder d(String negative) {
+        public Builder negativeText(String negative) {
             this.negative = negative;
             return this;
         }
 
-        public Builder e(int layoutRes) {
+        public Builder customView(int layoutRes) {
             this.layoutRes = layoutRes;
             return this;
         }
@@ -142,16 +142,16 @@ public class MaterialDialog {
         }
 
         public Builder theme(Theme theme) {
-            return f(theme == Theme.DARK ? h.b : h.a);
+            return theme(theme == Theme.DARK ? ThemeIds.DARK : ThemeIds.LIGHT);
         }
 
-        /** Theme by id: h.a or h.b. */
-        public Builder f(int themeRes) {
+        /** Theme by id: ThemeIds.LIGHT or ThemeIds.DARK. */
+        public Builder theme(int themeRes) {
             this.themeRes = themeRes;
             return this;
         }
 
-        public MaterialDialog d() {
+        public MaterialDialog build() {
             return new MaterialDialog(this);
         }
     }

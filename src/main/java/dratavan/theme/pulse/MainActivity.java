@@ -36,6 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.ThemeIds;
 import com.crash.report.CrashReporter;
 import com.google.android.gms.analytics.HitBuilders;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -110,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
 
         // Track screen view
-        Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a("&cd", "MainActivity");
+        Analytics.getInstance().getTracker(Analytics.TrackerName.APP).set("&cd", "MainActivity");
 
         toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -215,10 +216,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // index 99. A following back press then returns to home.
                         selectedMenuIndex = 99;
                         MaterialDialog changelogDialog = new MaterialDialog.Builder(MainActivity.this.currentActivity)
-                                .a(R.string.changelog).e(R.layout.dialog_changelog)
-                                .c(getResources().getString(R.string.close))
-                                .f(getDialogTheme()).d();
-                        WebView webview = (WebView) changelogDialog.g().findViewById(R.id.webview);
+                                .title(R.string.changelog).customView(R.layout.dialog_changelog)
+                                .positiveText(getResources().getString(R.string.close))
+                                .theme(getDialogTheme()).build();
+                        WebView webview = (WebView) changelogDialog.getCustomView().findViewById(R.id.webview);
                         webview.getSettings();
                         int theme = ThemeHelper.getTheme(currentActivity);
 
@@ -244,7 +245,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         });
 
-                        final GridView iconGrid = (GridView) changelogDialog.g().findViewById(R.id.icon_grid);
+                        final GridView iconGrid = (GridView) changelogDialog.getCustomView().findViewById(R.id.icon_grid);
                         final int columnCount = getResources().getInteger(R.integer.column_count_icon_dialog);
                         iconGrid.setNumColumns(columnCount);
                         iconGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
@@ -287,10 +288,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 imageLoader.clearDiskCache();
 
                 MaterialDialog changelogDialog = new MaterialDialog.Builder(this)
-                        .a(R.string.changelog).e(R.layout.dialog_changelog)
-                        .c(getResources().getString(R.string.close))
-                        .f(getDialogTheme()).d();
-                WebView webview = (WebView) changelogDialog.g().findViewById(R.id.webview);
+                        .title(R.string.changelog).customView(R.layout.dialog_changelog)
+                        .positiveText(getResources().getString(R.string.close))
+                        .theme(getDialogTheme()).build();
+                WebView webview = (WebView) changelogDialog.getCustomView().findViewById(R.id.webview);
                 webview.getSettings();
                 int theme = ThemeHelper.getTheme(this);
                 webview.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -300,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     webview.loadUrl("file:///android_asset/changelog_dark.html");
                 }
-                final GridView iconGrid = (GridView) changelogDialog.g().findViewById(R.id.icon_grid);
+                final GridView iconGrid = (GridView) changelogDialog.getCustomView().findViewById(R.id.icon_grid);
                 final int columnCount = getResources().getInteger(R.integer.column_count_icon_dialog);
                 iconGrid.setNumColumns(columnCount);
                 iconGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
@@ -329,7 +330,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onStart() {
         super.onStart();
-        Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new HitBuilders.EventBuilder("UX", "open").a("MainActivity").a());
+        Analytics.getInstance().getTracker(Analytics.TrackerName.APP).send(new HitBuilders.EventBuilder("UX", "open").setLabel("MainActivity").build());
     }
 
     @Override
@@ -475,7 +476,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.fab_home:
                 if (!NetworkUtils.isConnected(MainActivity.this.currentActivity)) {
-                    Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new HitBuilders.EventBuilder("Event", "open").a("No Connection").a());
+                    Analytics.getInstance().getTracker(Analytics.TrackerName.APP).send(new HitBuilders.EventBuilder("Event", "open").setLabel("No Connection").build());
                     showNoConnectionDialog();
                 } else {
                     if (WallpaperCache.wallpapers == null) {
@@ -500,24 +501,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     final void showNoConnectionDialog() {
         new MaterialDialog.Builder(MainActivity.currentActivity)
-                .a(getString(R.string.noconnection))
-                .b(getString(R.string.noconnection_msg))
-                .c(R.string.okay)
+                .title(getString(R.string.noconnection))
+                .content(getString(R.string.noconnection_msg))
+                .positiveText(R.string.okay)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         dialog.dismiss();
                     }
                 })
-                .f(getDialogTheme())
-                .d().show();
+                .theme(getDialogTheme())
+                .build().show();
     }
 
     final int getDialogTheme() {
         // Theme mode 0 selects the first dialog theme; any other mode selects the second.
         return ThemeHelper.getTheme(this) == 0
-                ? com.afollestad.materialdialogs.h.a
-                : com.afollestad.materialdialogs.h.b;
+                ? ThemeIds.LIGHT
+                : ThemeIds.DARK;
     }
 
     @Override
@@ -549,17 +550,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     int iconResource = cursor.getInt(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_ICON_1));
                     String iconName = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
                     MaterialDialog iconDialog = new MaterialDialog.Builder(this)
-                            .e(R.layout.dialog_icon)
-                            .f(getDialogTheme())
-                            .c(R.string.close)
+                            .customView(R.layout.dialog_icon)
+                            .theme(getDialogTheme())
+                            .positiveText(R.string.close)
                             .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void a(MaterialDialog dialog) {
+                                public void onPositive(MaterialDialog dialog) {
                                     dialog.dismiss();
                                 }
                             })
-                            .d();
-                    View iconView = iconDialog.g();
+                            .build();
+                    View iconView = iconDialog.getCustomView();
                     TextView nameView = (TextView) iconView.findViewById(R.id.icon_name);
                     ImageView iconImageView = (ImageView) iconView.findViewById(R.id.icon);
                     nameView.setText(iconName);

@@ -57,11 +57,11 @@ public class NavigationTest {
     public void themeFollowsTheStoredMode() {
         // themetype 0: the light theme and light dialogs
         assertEquals(0, ThemeState.darkMode);
-        assertEquals(com.afollestad.materialdialogs.h.a, activity.getDialogTheme());
+        assertEquals(com.afollestad.materialdialogs.ThemeIds.LIGHT, activity.getDialogTheme());
         ThemeHelper.setTheme(activity, 1);
         ThemeHelper.applyAppTheme(activity);
         assertEquals(1, ThemeState.darkMode);
-        assertEquals(com.afollestad.materialdialogs.h.b, activity.getDialogTheme());
+        assertEquals(com.afollestad.materialdialogs.ThemeIds.DARK, activity.getDialogTheme());
     }
 
     @Test

@@ -13,14 +13,14 @@ public class Tracker {
     public final List<Map<String, String>> hits = new ArrayList<>();
 
     /** Sends a hit. */
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         Map<String, String> sent = new HashMap<>(fields);
         sent.putAll(hit);
         hits.add(sent);
     }
 
     /** Sets a field for the hits that follow. */
-    public void a(String key, String value) {
+    public void set(String key, String value) {
         fields.put(key, value);
     }
 }

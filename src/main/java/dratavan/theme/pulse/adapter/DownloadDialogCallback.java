@@ -17,8 +17,8 @@ final class DownloadDialogCallback extends MaterialDialog.ButtonCallback {
   }
 
   @Override
-  public final void b(MaterialDialog dialog) {
-    super.b(dialog);
+  public final void onNegative(MaterialDialog dialog) {
+    super.onNegative(dialog);
     dialog.dismiss();
     downloadListener.clickListener.imageLoader.cancelDisplayTask(new NonViewAware(
         downloadListener.clickListener.entry.downloadUrl, new ImageSize(0, 0), ViewScaleType.CROP));

@@ -26,11 +26,11 @@ final class DownloadListener implements ImageLoadingListener {
   @Override
   public final void onLoadingStarted(String url, View view) {
     clickListener.adapter.dialog = new MaterialDialog.Builder(clickListener.adapter.context)
-            .a(clickListener.adapter.context.getString(R.string.wallpaper_dialog_downloading))
-            .d(clickListener.adapter.context.getString(R.string.cancel))
-            .e(R.layout.dialog_loading)
+            .title(clickListener.adapter.context.getString(R.string.wallpaper_dialog_downloading))
+            .negativeText(clickListener.adapter.context.getString(R.string.cancel))
+            .customView(R.layout.dialog_loading)
             .callback(new DownloadDialogCallback(this)).theme(ThemeHelper.applyThemeIsDark(clickListener.adapter.context)
-            == 0 ?  Theme.LIGHT : Theme.DARK).d();
+            == 0 ?  Theme.LIGHT : Theme.DARK).build();
     clickListener.adapter.dialog.show();
   }
 

@@ -103,17 +103,17 @@ public final class WallpaperListAdapter extends RecyclerView.Adapter {
     @Override
     protected final void onPreExecute() {
       dialog = new MaterialDialog.Builder(WallpaperListAdapter.this.context)
-          .a(WallpaperListAdapter.this.context.getString(R.string.wallpaper_dialog_apply))
-          .d(WallpaperListAdapter.this.context.getString(R.string.cancel))
-          .e(R.layout.dialog_loading)
+          .title(WallpaperListAdapter.this.context.getString(R.string.wallpaper_dialog_apply))
+          .negativeText(WallpaperListAdapter.this.context.getString(R.string.cancel))
+          .customView(R.layout.dialog_loading)
           .callback(new MaterialDialog.ButtonCallback() {
             @Override
-            public final void b(MaterialDialog dialog) {
-              super.b(dialog);
+            public final void onNegative(MaterialDialog dialog) {
+              super.onNegative(dialog);
               dialog.dismiss();
             }
           })
-          .theme(ThemeHelper.applyThemeIsDark(WallpaperListAdapter.this.context) == 0 ? Theme.LIGHT : Theme.DARK).d();
+          .theme(ThemeHelper.applyThemeIsDark(WallpaperListAdapter.this.context) == 0 ? Theme.LIGHT : Theme.DARK).build();
       dialog.show();
     }
 

@@ -55,7 +55,7 @@ public final class IconLoadTask extends AsyncTask
         final ArrayList<Integer> iconresults;
         iconresults = (ArrayList) resultObject;
 
-        CircularProgressBar mProgressView = (CircularProgressBar) mDialog.g().findViewById(R.id.dialog_progress);
+        CircularProgressBar mProgressView = (CircularProgressBar) mDialog.getCustomView().findViewById(R.id.dialog_progress);
         mProgressView.setVisibility(View.GONE);
 
         mGridView.setAdapter(new IconAdapter(activity, iconresults));

@@ -39,7 +39,7 @@ public final class ContactFragment extends Fragment implements View.OnClickListe
 	@Override
 	public final void onStart(){
 		super.onStart();
-		Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new HitBuilders.EventBuilder("UI", "Open").a("contact").a());
+		Analytics.getInstance().getTracker(Analytics.TrackerName.APP).send(new HitBuilders.EventBuilder("UI", "Open").setLabel("contact").build());
 	}
 	@Override
 	public final void onResume(){
@@ -53,23 +53,23 @@ public final class ContactFragment extends Fragment implements View.OnClickListe
 	public final void onClick(View view){
 		switch (view.getId()){
 			case R.id.social_gplus:
-				Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new HitBuilders.EventBuilder("UX", "Button").a("Circle").a());
+				Analytics.getInstance().getTracker(Analytics.TrackerName.APP).send(new HitBuilders.EventBuilder("UX", "Button").setLabel("Circle").build());
 				openUrl(getString(R.string.app_gplus));
 				break;
 			case R.id.social_twitter:
-				Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new HitBuilders.EventBuilder("UX", "Button").a("Follow").a());
+				Analytics.getInstance().getTracker(Analytics.TrackerName.APP).send(new HitBuilders.EventBuilder("UX", "Button").setLabel("Follow").build());
 				openUrl(getString(R.string.app_twitter));
 				break;
 			case R.id.social_facebook:
-				Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new HitBuilders.EventBuilder("UX", "Button").a("Like").a());
+				Analytics.getInstance().getTracker(Analytics.TrackerName.APP).send(new HitBuilders.EventBuilder("UX", "Button").setLabel("Like").build());
 				openUrl(getString(R.string.app_facebook));
 				break;
 			case R.id.social_website:
-				Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new HitBuilders.EventBuilder("UX", "Button").a("Website").a());
+				Analytics.getInstance().getTracker(Analytics.TrackerName.APP).send(new HitBuilders.EventBuilder("UX", "Button").setLabel("Website").build());
 				openUrl(getString(R.string.app_blog));
 				break;
 			case R.id.fab_contact:
-				Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new HitBuilders.EventBuilder("UX", "Button").a("contact_email").a());
+				Analytics.getInstance().getTracker(Analytics.TrackerName.APP).send(new HitBuilders.EventBuilder("UX", "Button").setLabel("contact_email").build());
 				String subject = "Theme Support for " + getActivity().getResources().getString(R.string.app_name);
 				// An empty message is still sent; nothing checks its length.
 				String message = messageField.getText().toString();

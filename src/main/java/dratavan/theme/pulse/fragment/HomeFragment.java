@@ -121,7 +121,7 @@ public final class HomeFragment extends Fragment implements OnItemClickListener 
 	@Override
 	public final void onStart(){
 		super.onStart();
-		Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new HitBuilders.EventBuilder("UI", "Open").a("home").a());
+		Analytics.getInstance().getTracker(Analytics.TrackerName.APP).send(new HitBuilders.EventBuilder("UI", "Open").setLabel("home").build());
 		final int homeIconsDelay = 500;
 		// Each onStart posts a new runnable, so the icon animation replays every time the screen
 		// is shown. The icons are looked up in the activity, so all four ids must exist there when
@@ -176,7 +176,7 @@ public final class HomeFragment extends Fragment implements OnItemClickListener 
 	@Override
 	public final void onItemClick(int position) {
 		// Analytics records the raw adapter position, before the offset below.
-		Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new HitBuilders.EventBuilder("UX", "Home Card").a(Integer.toString(position)).a());
+		Analytics.getInstance().getTracker(Analytics.TrackerName.APP).send(new HitBuilders.EventBuilder("UX", "Home Card").setLabel(Integer.toString(position)).build());
 		// Without small cards, positions shift by 2. Position 0 becomes 2 and opens home_link1,
 		// while position 1 becomes 3 and does nothing. With small cards, 1 opens the Play Store
 		// and 2 opens the link.

@@ -159,7 +159,7 @@ public final class IconRequestFragment extends Fragment {
          @SuppressWarnings("deprecation")
          @Override
          public void onClick(View view) {
-            Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new HitBuilders.EventBuilder("UX", "Send Icon Request").a("icon_request").a());
+            Analytics.getInstance().getTracker(Analytics.TrackerName.APP).send(new HitBuilders.EventBuilder("UX", "Send Icon Request").setLabel("icon_request").build());
             new ExportRequestTask().execute();
          }
       });
@@ -199,7 +199,7 @@ public final class IconRequestFragment extends Fragment {
    @Override
    public final void onStart() {
       super.onStart();
-      Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new HitBuilders.EventBuilder("UI", "Open").a("icon_request").a());
+      Analytics.getInstance().getTracker(Analytics.TrackerName.APP).send(new HitBuilders.EventBuilder("UI", "Open").setLabel("icon_request").build());
    }
 
    @Override

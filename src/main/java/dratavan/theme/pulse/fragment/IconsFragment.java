@@ -64,7 +64,7 @@ public final class IconsFragment extends Fragment {
    @Override
    public final void onStart() {
       super.onStart();
-      Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(new HitBuilders.EventBuilder("UI", "Open").a("icons").a());
+      Analytics.getInstance().getTracker(Analytics.TrackerName.APP).send(new HitBuilders.EventBuilder("UI", "Open").setLabel("icons").build());
    }
 
    @Override

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.ThemeIds;
 import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.ArrayList;
@@ -92,24 +93,24 @@ public final class IconsGridFragment extends Fragment implements OnItemClickList
       String text =
           cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
 
-      Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(
+      Analytics.getInstance().getTracker(Analytics.TrackerName.APP).send(
           new HitBuilders.EventBuilder("UX", "View Icon")
-              .a(text)
-              .a());
+              .setLabel(text)
+              .build());
 
       // Show the icon in a dialog
       final MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
-          .e(R.layout.dialog_icon)
-          .f(ThemeHelper.applyThemeIsDark(getActivity()) == 0 ? com.afollestad.materialdialogs.h.a
-              : com.afollestad.materialdialogs.h.b)
-          .c(R.string.close)
+          .customView(R.layout.dialog_icon)
+          .theme(ThemeHelper.applyThemeIsDark(getActivity()) == 0 ? ThemeIds.LIGHT
+              : ThemeIds.DARK)
+          .positiveText(R.string.close)
           .callback(new MaterialDialog.ButtonCallback() {
-            @Override public final void a(final MaterialDialog dialog) {
+            @Override public final void onPositive(final MaterialDialog dialog) {
               dialog.dismiss();
             }
           })
-          .d();
-      View dialogView = dialog.g();
+          .build();
+      View dialogView = dialog.getCustomView();
       TextView iconName = (TextView) dialogView.findViewById(R.id.icon_name);
       ImageView iconView = (ImageView) dialogView.findViewById(R.id.icon);
       iconName.setText(text);

@@ -95,10 +95,10 @@ public final class LauncherListFragment extends Fragment implements OnItemClickL
 
   @Override public final void onStart() {
     super.onStart();
-    Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(
+    Analytics.getInstance().getTracker(Analytics.TrackerName.APP).send(
         new HitBuilders.EventBuilder("UI", "Open")
-            .a("launcher")
-            .a());
+            .setLabel("launcher")
+            .build());
   }
 
   /**
@@ -107,10 +107,10 @@ public final class LauncherListFragment extends Fragment implements OnItemClickL
   @Override public final void onItemClick(int position) {
     final String title = launchers.get(position).title;
 
-    Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(
+    Analytics.getInstance().getTracker(Analytics.TrackerName.APP).send(
         new HitBuilders.EventBuilder("UX", "View Launcher")
-            .a(title)
-            .a());
+            .setLabel(title)
+            .build());
 
     Intent intent = new Intent(getActivity(), ApplyActivity.class);
     intent.putExtra("extra_name", title);

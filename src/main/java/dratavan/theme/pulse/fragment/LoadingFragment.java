@@ -49,10 +49,10 @@ public final class LoadingFragment extends Fragment {
     super.onStart();
 
     //Track each time the user enters the Loading screen
-    Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(
+    Analytics.getInstance().getTracker(Analytics.TrackerName.APP).send(
         new HitBuilders.EventBuilder("UI", "open")
-            .a("loading")
-            .a());
+            .setLabel("loading")
+            .build());
   }
 
   @Override public final void onDestroyView() {

@@ -63,10 +63,10 @@ public final class RetryFragment extends Fragment implements View.OnClickListene
   @Override
   public final void onStart() {
     super.onStart();
-    Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(
+    Analytics.getInstance().getTracker(Analytics.TrackerName.APP).send(
         new HitBuilders.EventBuilder("UI", "Open")
-            .a("retry")
-            .a());
+            .setLabel("retry")
+            .build());
   }
 
   /**

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.ThemeIds;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.analytics.HitBuilders;
@@ -87,17 +88,17 @@ public final class WallpaperListFragment extends Fragment implements OnItemClick
   @Override
   public final void onStart() {
     super.onStart();
-    Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(
+    Analytics.getInstance().getTracker(Analytics.TrackerName.APP).send(
         new HitBuilders.EventBuilder("UI", "Open")
-            .a("wallpaper")
-            .a());
+            .setLabel("wallpaper")
+            .build());
   }
 
   @Override public final void onItemClick(final int position) {
-    Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(
+    Analytics.getInstance().getTracker(Analytics.TrackerName.APP).send(
         new HitBuilders.EventBuilder("UX", "View Wallpaper")
-            .a(wallpapers.get(position).name)
-            .a());
+            .setLabel(wallpapers.get(position).name)
+            .build());
 
     // Stop the image loader's executors and clear its pending work
     // stop() interrupts running tasks and drops queued ones; the loader makes new executors for
@@ -121,8 +122,8 @@ public final class WallpaperListFragment extends Fragment implements OnItemClick
   @Override public final boolean onOptionsItemSelected(MenuItem item) {
     // Matched by title text, not by item id, so the menu title must stay exactly "Columns".
     if (item.getTitle().equals("Columns")) {
-      int theme = ThemeHelper.applyThemeIsDark(getActivity()) == 0 ? com.afollestad.materialdialogs.h.a
-          : com.afollestad.materialdialogs.h.b;
+      int theme = ThemeHelper.applyThemeIsDark(getActivity()) == 0 ? ThemeIds.LIGHT
+          : ThemeIds.DARK;
       // Column count maps to dialog index as 1→0, 2→1 and anything else→2. The callback maps the
       // index back the same way.
       int index = 2;
@@ -132,14 +133,14 @@ public final class WallpaperListFragment extends Fragment implements OnItemClick
       } else if (ColumnPrefs.getColumnCount(getActivity()) == 2) {
         index = 1;
       }
-      new MaterialDialog.Builder(getActivity()).a("Columns")
-          .a(getResources().getStringArray(R.array.column_options))
-          .b("").a(index, new MaterialDialog.ListCallbackSingleChoice() {
-        @Override public final boolean a(MaterialDialog materialDialog, int i) {
-          Analytics.getInstance().getTracker(Analytics.TrackerName.APP).a(
+      new MaterialDialog.Builder(getActivity()).title("Columns")
+          .items(getResources().getStringArray(R.array.column_options))
+          .content("").itemsCallbackSingleChoice(index, new MaterialDialog.ListCallbackSingleChoice() {
+        @Override public final boolean onSelection(MaterialDialog materialDialog, int i) {
+          Analytics.getInstance().getTracker(Analytics.TrackerName.APP).send(
               new HitBuilders.EventBuilder("UX", "Wallpaper Column Change")
-                  .a(Integer.toString(i))
-                  .a());
+                  .setLabel(Integer.toString(i))
+                  .build());
           if (i == 0) {
             ColumnPrefs.setColumnCount(getActivity(), 1);
           } else if (i == 1) {
@@ -158,7 +159,7 @@ public final class WallpaperListFragment extends Fragment implements OnItemClick
           materialDialog.dismiss();
           return true;
         }
-      }).c(getString(R.string.okay)).f(theme).d().show();
+      }).positiveText(getString(R.string.okay)).theme(theme).build().show();
     } else {
       return super.onOptionsItemSelected(item);
     }
