@@ -66,14 +66,13 @@ public class ThemeApp extends android.support.multidex.MultiDexApplication {
 	@Override
 	public void onCreate() {
 	    super.onCreate();
-	    Context context = this;
 	    Kit[] kits = new Kit[1];
 	   
 	    CrashReporter crashReporter = new CrashReporter();
 	    kits[0] = crashReporter;
 
 	    // Build the kit registry and install it as the shared instance
-	    KitRegistry.Builder builder = new KitRegistry.Builder(context);
+	    KitRegistry.Builder builder = new KitRegistry.Builder(this);
 	    if (builder.kits != null) {
 	        throw new IllegalStateException("Kits already set.");
 	    }
@@ -114,13 +113,12 @@ public class ThemeApp extends android.support.multidex.MultiDexApplication {
 	    // IconLoadTask, which all read appContext statically.
 	    ThemeApp.appContext = getApplicationContext();
 	    
-	    Context context1 = ThemeApp.appContext;
 	    String s =  ThemeApp.appContext.getResources().getString(R.string.main_external_storage_folder) + "/" 
 	    		+ ThemeApp.appContext.getResources().getString(R.string.theme_external_storage_folder)+"/" 
 	            + ThemeApp.appContext.getResources().getString(R.string.cache_external_storage_folder);
 	    // External storage is used only when it is mounted and writable by this app; otherwise, or
 	    // if the folder can't be created, the app's internal cache directory is used.
-	    cacheDirectory = StorageUtils.getOwnCacheDirectory(context1, s);
+	    cacheDirectory = StorageUtils.getOwnCacheDirectory(appContext, s);
 	    
 	    // DEFAULT_BOLD maps to the Regular file, not a bold one; every other field maps to Light.
 	    FontOverride.overrideTypefaceField(this, "DEFAULT", "Roboto-Light.ttf");
@@ -138,8 +136,6 @@ public class ThemeApp extends android.support.multidex.MultiDexApplication {
 	    if(!ColumnPrefs.isLoaded(appContext))
 	    	getIconDatabase();
 	    
-	    Context context2 = getApplicationContext();
-	    File cdir = cacheDirectory;
 	    // Init Android-Universal-Image-Loader
 	    if(!imageLoader.isInited()) {
 	        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder()
@@ -151,10 +147,10 @@ public class ThemeApp extends android.support.multidex.MultiDexApplication {
 	                .showImageForEmptyUri(R.drawable.app_ic_wallpaper_placeholder)
 	                .showImageOnFail(R.drawable.app_ic_wallpaper_placeholder);
 
-	        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(context2)
+	        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(getApplicationContext())
 	                .threadPoolSize(3)
 	                .threadPriority(3)
-	                .diskCache(new UnlimitedDiskCache(cdir))
+	                .diskCache(new UnlimitedDiskCache(cacheDirectory))
 	                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
 	                .tasksProcessingOrder(QueueProcessingType.FIFO)
 	                .writeDebugLogs()
@@ -166,10 +162,9 @@ public class ThemeApp extends android.support.multidex.MultiDexApplication {
 	        loader.init(configBuilder.build());
 	    }
 	    
-	    Context context3 = appContext;
 	    IconList.loadTask = new IconLoadTask();
 	    // The context must be set before execute so the task can use it.
-	    IconList.loadTask.context = context3;
+	    IconList.loadTask.context = appContext;
 	    IconList.loadTask.execute();
 	}
 	
@@ -202,9 +197,6 @@ public class ThemeApp extends android.support.multidex.MultiDexApplication {
 					  // pair list stops part-way.
 					  StringPair pair =new StringPair(WallpaperCache.wallpapers.get(i).name, WallpaperCache.wallpapers.get(i).entries.get(0).downloadUrl);
 				      WallpaperCache.wallpaperPairs.add(pair);
-				      	
-				      WallpaperCache.wallpapers.get(i);
-					  WallpaperCache.wallpapers.get(i).entries.get(0);
 				  }
 			}
 			

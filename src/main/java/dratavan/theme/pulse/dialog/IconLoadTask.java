@@ -66,9 +66,9 @@ public final class IconLoadTask extends AsyncTask
         // Right now nothing is done with this function
     }
 
-    public IconLoadTask(final GridView mRecView, final MaterialDialog mDialog) {
+    public IconLoadTask(final GridView mGridView, final MaterialDialog mDialog) {
         super();
-        mGridView = mRecView;
+        this.mGridView = mGridView;
         this.mDialog = mDialog;
     }
 
