@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.crash.report.CrashReporter;
 import com.google.android.gms.analytics.HitBuilders;
 
 import dratavan.theme.pulse.Analytics;
@@ -93,7 +94,7 @@ public final class ContactFragment extends Fragment implements View.OnClickListe
         }
 		catch (RuntimeException e) {
             e.printStackTrace();
-			com.crash.report.CrashReporter.getInstance().core.logException(e);
+			CrashReporter.getInstance().core.logException(e);
         }
 	}
 }

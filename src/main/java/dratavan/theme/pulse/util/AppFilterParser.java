@@ -2,6 +2,8 @@ package dratavan.theme.pulse.util;
 
 import android.content.Context;
 
+import com.crash.report.CrashReporter;
+
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -52,7 +54,7 @@ public final class AppFilterParser {
                             }
                             catch (ArrayIndexOutOfBoundsException | StringIndexOutOfBoundsException ex) {
                                 ex.printStackTrace();
-                                com.crash.report.CrashReporter.getInstance().core.logException(ex);
+                                CrashReporter.getInstance().core.logException(ex);
                                 xmlPullParser.getAttributeValue(null, "component");
                             }
                         }
@@ -64,10 +66,9 @@ public final class AppFilterParser {
 
             }
         }
-        catch (IOException | XmlPullParserException ex2) {
-            final Exception ex2B = ex2;
-            ex2B.printStackTrace();
-            com.crash.report.CrashReporter.getInstance().core.logException(ex2B);
+        catch (IOException | XmlPullParserException ex) {
+            ex.printStackTrace();
+            CrashReporter.getInstance().core.logException(ex);
         }
 
     }

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.crash.report.CrashReporter;
+
 public final class BuildNumberChecker extends Activity {
 
     private static Context appContext;
@@ -29,7 +31,7 @@ public final class BuildNumberChecker extends Activity {
                 buildNumberCurrent = infoCurrent.versionCode;
             } catch (PackageManager.NameNotFoundException e1) {
                 e1.printStackTrace();
-                com.crash.report.CrashReporter.getInstance().core.logException(e1);
+                CrashReporter.getInstance().core.logException(e1);
             }
         }
 

@@ -3,6 +3,8 @@ package dratavan.theme.pulse.util;
 import android.content.Context;
 import android.graphics.Typeface;
 
+import com.crash.report.CrashReporter;
+
 import java.lang.reflect.Field;
 
 public final class FontOverride {
@@ -24,10 +26,10 @@ public final class FontOverride {
 
         } catch (final NoSuchFieldException ex) {
             ex.printStackTrace();
-            com.crash.report.CrashReporter.getInstance().core.logException(ex);
+            CrashReporter.getInstance().core.logException(ex);
         } catch (final IllegalAccessException ex) {
             ex.printStackTrace();
-            com.crash.report.CrashReporter.getInstance().core.logException(ex);
+            CrashReporter.getInstance().core.logException(ex);
         }
 
     }
