@@ -55,7 +55,7 @@ import dratavan.theme.pulse.core.wallpaper.WallpaperState;
 import dratavan.theme.pulse.fragment.RetryFragment;
 import dratavan.theme.pulse.fragment.WallpaperListFragment;
 
-/** Issue 6: the wallpaper manifest, list, columns, apply, full view, retry, offline and SET_WALLPAPER. */
+/** Wallpapers: the manifest, list, columns, apply, full view, retry, offline and SET_WALLPAPER. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperTest {
